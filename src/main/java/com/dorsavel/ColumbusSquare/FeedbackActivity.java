@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_feedback);
         initView();
-        // Only the text watcher is attached here; the button click handler is set in initListener.
+        initListener();
         initListenerData();
     }
 
@@ -59,6 +59,7 @@ public class FeedbackActivity extends BaseActivity {
         edit_feedback = (EditText) findViewById(R.id.edit_feedback);
         edit_contact = (EditText) findViewById(R.id.edit_contact);
         btn_feedback = (Button) findViewById(R.id.btn_feedback);
+        project_id = getIntent().getExtras().getInt("project_id");
     }
 
     @Override
@@ -73,9 +74,9 @@ public class FeedbackActivity extends BaseActivity {
         btn_feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click only stores the trimmed text of both fields.
                 commnet = edit_feedback.getText().toString().trim();
                 contact = edit_contact.getText().toString().trim();
+                commitComment();
             }
         });
     }
@@ -116,11 +117,13 @@ public class FeedbackActivity extends BaseActivity {
                         if("200".equals(map.get("code"))){
                             CustomToast.showToast(FeedbackActivity.this, "评论成功", 1000, 1);
                             Intent intent=new Intent(FeedbackActivity.this,ProjectDetailActivity.class);
+                            intent.putExtra("project_id", project_id);
                             startActivity(intent);
                             finish();
                         }else{
                             CustomToast.showToast(FeedbackActivity.this, "评论失败", 1000, 1);
                             Intent intent=new Intent(FeedbackActivity.this,ProjectDetailActivity.class);
+                            intent.putExtra("project_id", project_id);
                             startActivity(intent);
                             finish();
                         }

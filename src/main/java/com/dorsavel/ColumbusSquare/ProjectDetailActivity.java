@@ -246,10 +246,11 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                         InitApplication.appLog.i("-----------项目评论----------js---" + js);
                         final Map<String, String> contentmap = JSON.parseObject(js, new TypeReference<LinkedHashMap<String, String>>() {
                         });
-                        // Once the list holds comments, later responses only resize it and refresh
-                        // the adapter. The "content" array is parsed only while the list is null
-                        // or empty.
+                        // Once the list holds comments, later responses refill it in place, resize
+                        // it and refresh the adapter.
                         if (commentsList != null && !commentsList.isEmpty()) {
+                            commentsList.clear();
+                            commentsList.addAll(JSON.parseArray(contentmap.get("content"), Comment.class));
                             if (null != commentsList && !commentsList.isEmpty()) {
                                 // The list height is fixed to row count times row height, so every
                                 // comment is laid out at once: 5 comments at 80px each give 400px.
