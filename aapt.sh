@@ -9,6 +9,7 @@ cd "$(dirname "$0")"
 
 res_args=(-S src/main/res)
 packages=()
+rm -rf "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 for aar in $(cd "$target/aars" && find . -name '*.aar' | sort); do
     dir="$target/aar/$(dirname "$aar" | tr / _)"

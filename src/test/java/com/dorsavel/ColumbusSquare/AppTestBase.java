@@ -1,0 +1,81 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import com.dorsavel.ColumbusSquare.app.InitApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tests run the app under Robolectric against the backend stand-in, started fresh (from its seed)
+ * for each test on the port that url_root names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** the seeded account: type 2, userId "1" */
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "123456";
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(18080);
+        InitApplication.phone = null;
+        InitApplication.userId = null;
+        InitApplication.type = 1;
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Stores the session as LoginActivity does, before a screen is started. */
+    protected static void signIn(String phone, String userId, int type) {
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("username.xml", Context.MODE_PRIVATE).edit();
+        editor.putString("phone", phone).putString("userId", userId).putInt("type", type).commit();
+        InitApplication.phone = phone;
+        InitApplication.userId = userId;
+        InitApplication.type = type;
+    }
+
+    /** Runs the main looper, where Volley answers, until the condition holds (10 s at most). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a toast with this text has been shown. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+}
