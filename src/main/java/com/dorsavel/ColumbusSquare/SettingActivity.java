@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
             /*
 			 * 将检查最新版本的URL地址传给服务 地址应该是你服务端服务器的接口
 			 */
-            intent.putExtra("XML_PATH", "https://update.example/data/version.xml");
+            intent.putExtra("XML_PATH", getRes().getString(R.string.update_xml));
             startService(intent);
         }
     }
