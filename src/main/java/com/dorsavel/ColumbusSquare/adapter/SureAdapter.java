@@ -61,6 +61,9 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
         // The server's description is shown first, and statuses 1 to 6 then replace it with a
         // fixed label. Any other status keeps the server's text.
         holder.tv_sure_statue.setText(surelist.get(position).getStatusDesc());
+        // A reused row keeps the last bind's handler, so it is cleared before the status decides.
+        holder.tv_sure_statue.setOnClickListener(null);
+        holder.tv_sure_statue.setClickable(false);
         switch (surelist.get(position).getStatus()) {
             case 1:
                 holder.tv_sure_statue.setTextColor(context.getResources().getColor(R.color.deepskyblue));

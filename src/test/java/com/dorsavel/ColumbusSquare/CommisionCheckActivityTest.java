@@ -1,0 +1,147 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorsavel.ColumbusSquare.dialog.DataPickerDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+public class CommisionCheckActivityTest extends AppTestBase {
+
+    // the seeded orders, newest first: row 0 is order 8 (status 1), row 3 order 5 (status 5)
+
+    @Test
+    public void cancelAndDelayReloadTheList() throws Exception {
+        final RecyclerView list = open();
+        row(list, 0).findViewById(R.id.tv_item_commision_cancle).performClick();
+        waitForToast("取消成功！");
+        waitForText(list, 0, R.id.tv_statue, "已取消");
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_item_commision_cancle).getVisibility());
+
+        row(list, 7).findViewById(R.id.tv_item_commision_delay).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.btn_dialog_ok).performClick();
+        waitForToast("延单成功！");
+        waitForText(list, 7, R.id.tv_item_commission_time, DataPickerDialog.date + " " + DataPickerDialog.time);
+        assertEquals(false, picker.isShowing());
+    }
+
+    @Test
+    public void rowsFollowTheirStatus() throws Exception {
+        RecyclerView list = open();
+        // status 1: cancel and delay, no commission
+        View row = row(list, 0);
+        assertEquals("预约中", text(row, R.id.tv_statue));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_commision_cancle).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_commision_delay).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_item_commision).getVisibility());
+        // status 2: neither
+        row = row(list, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_item_commision_cancle).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_item_commision_delay).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_item_commision).getVisibility());
+        // status 5: the commission only
+        row = row(list, 3);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_item_commision).getVisibility());
+        assertEquals("佣金：5000元", text(row, R.id.tv_item_commision));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_item_commision_cancle).getVisibility());
+    }
+
+    @Test
+    public void loadMoreAppendsAndRefreshReplaces() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            addOrder("新客户" + i);
+        }
+        signIn(PHONE, "1", 2);
+        CommisionCheckActivity activity = Robolectric.buildActivity(CommisionCheckActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_commision_check);
+        waitForCount(list, 10);
+        assertEquals("新客户4", text(row(list, 0), R.id.tv_item_commission_person));
+        list.scrollBy(0, 100000);
+        waitForCount(list, 12);
+        assertEquals("客户1", text(row(list, 11), R.id.tv_item_commission_person));
+        activity.onRefresh();
+        waitForCount(list, 10);
+        assertEquals("新客户4", text(row(list, 0), R.id.tv_item_commission_person));
+    }
+
+    @Test
+    public void networkErrorsShowToasts() throws Exception {
+        RecyclerView list = open();
+        server.stop();
+        row(list, 0).findViewById(R.id.tv_item_commision_cancle).performClick();
+        waitForToast("取消失败");
+        row(list, 0).findViewById(R.id.tv_item_commision_delay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        waitForToast("延单失败");
+        assertEquals("预约中", text(row(list, 0), R.id.tv_statue));
+
+        Robolectric.buildActivity(CommisionCheckActivity.class).setup();
+        waitForToast("网络不给力");
+    }
+
+    private RecyclerView open() throws Exception {
+        signIn(PHONE, "1", 2);
+        CommisionCheckActivity activity = Robolectric.buildActivity(CommisionCheckActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_commision_check);
+        waitForCount(list, 8);
+        return list;
+    }
+
+    /** Books a viewing on the stand-in as OrderActivity does (a new status 1 order). */
+    private void addOrder(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/commit_order").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("projectId=1&userId=1&company=c&date=2017-07-01&phone=13900000009&name="
+                + java.net.URLEncoder.encode(name, "UTF-8")).getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static void waitForText(final RecyclerView list, final int position, final int id,
+                                    final String expected) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(row(list, position), id));
+            }
+        });
+    }
+
+    /** The row shown at this position, scrolled into view and laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

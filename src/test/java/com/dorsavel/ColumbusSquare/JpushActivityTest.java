@@ -1,0 +1,100 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class JpushActivityTest extends AppTestBase {
+
+    @Test
+    public void messagesPageAndOpenTheirDetail() throws Exception {
+        signIn(PHONE, "1", 2);
+        JpushActivity activity = Robolectric.buildActivity(JpushActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rview_push);
+        waitForCount(list, 10);
+        // newest first; unread messages show the red dot
+        assertEquals("新年放假安排", text(row(list, 0), R.id.tv_jpush_title));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_jpush_unread).getVisibility());
+
+        // scrolling to the end loads page 1 and appends it
+        list.scrollBy(0, 100000);
+        waitForCount(list, 12);
+        assertEquals("上海店开业通知", text(row(list, 11), R.id.tv_jpush_title));
+
+        row(list, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MsgDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(12, intent.getExtras().getInt("msgId"));
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, intent).setup().get();
+        final WebView web = (WebView) detail.findViewById(R.id.webview_msg_detail);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("元旦期间客服暂停服务三天。"));
+
+        // a refresh asks for page 0 again and replaces the list; the read message lost its dot
+        activity.onRefresh();
+        waitForCount(list, 10);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_jpush_unread).getVisibility());
+    }
+
+    @Test
+    public void networkErrorsShowAToast() throws Exception {
+        signIn(PHONE, "1", 2);
+        server.stop();
+        Robolectric.buildActivity(JpushActivity.class).setup();
+        waitForToast("网络不给力");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class);
+        intent.putExtra("msgId", 1);
+        MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, intent).setup().get();
+        WebView web = (WebView) detail.findViewById(R.id.webview_msg_detail);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+    }
+
+    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** The row shown at this position, scrolled into view and laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,84 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorsavel.ColumbusSquare.fragment.DoneLogoFragment;
+import com.dorsavel.ColumbusSquare.fragment.InLogoFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 14: brand types as tabs, brands coming in (status 1) and signed (status 2), switched by the toggles. */
+public class NewLogoActivityTest extends AppTestBase {
+
+    @Test
+    public void tabsListBrandsAndTogglesSwitch() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLogoActivity.class).putExtra("projectId", 1);
+        final NewLogoActivity activity = Robolectric.buildActivity(NewLogoActivity.class, intent).setup().get();
+        final ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_new_logo_tab)).getChildAt(0);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getChildCount() == 2;
+            }
+        });
+        assertEquals("零售", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("餐饮", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+        // status 1 of type 11: two brands coming in
+        RecyclerView list = shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
+        assertEquals("品牌1-11-甲", itemText(list, 0, R.id.tv_logo_name));
+
+        activity.findViewById(R.id.tv_undone).performClick();
+        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 1);
+        assertEquals("品牌1-11-丙", itemText(list, 0, R.id.tv_item_logo));
+        assertEquals("佣金：3500元", itemText(list, 0, R.id.img_item_commision));
+
+        activity.findViewById(R.id.tv_done).performClick();
+        shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
+    }
+
+    /** waits until the pager's current page is a fragment of this class whose list holds count rows */
+    private static RecyclerView shownList(final NewLogoActivity activity, final Class<? extends Fragment> page,
+                                          final int listId, final int count) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // every page has its answer, so that none is still loading when the toggle drops it
+                list[0] = null;
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (!page.isInstance(f) || f.getView() == null) {
+                        continue;
+                    }
+                    RecyclerView rv = (RecyclerView) f.getView().findViewById(listId);
+                    if (rv.getAdapter() == null) {
+                        return false;
+                    }
+                    if (f.getUserVisibleHint()) {
+                        list[0] = rv;
+                    }
+                }
+                return list[0] != null && list[0].getAdapter().getItemCount() == count;
+            }
+        });
+        return list[0];
+    }
+
+    private static String itemText(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

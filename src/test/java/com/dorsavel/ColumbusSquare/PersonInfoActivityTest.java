@@ -1,0 +1,168 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorsavel.ColumbusSquare.app.InitApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 17 and 18: the person centre (name, phone, type, photo), renaming, signing out, a new photo. */
+public class PersonInfoActivityTest extends AppTestBase {
+
+    @Test
+    public void showsThePersonAndRenames() throws Exception {
+        signIn(PHONE, "1", 2);
+        MainActivity main = openMain();
+        final PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        waitUntil(shows(activity, R.id.tv_info_name, "张经理"));
+        assertEquals(PHONE, text(activity, R.id.tv_num));
+        assertEquals("职员", text(activity, R.id.tv_type));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the stand-in's photo (96 x 96) in place of the default one
+                ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
+                return photo.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96;
+            }
+        });
+
+        rename(activity, "李雷");
+        waitForToast("修改成功");
+        assertEquals("李雷", text(activity, R.id.tv_info_name));
+        assertEquals("李雷", text(main, R.id.tv_login_name));
+        assertEquals("李雷", personInfo().getString("name"));
+    }
+
+    @Test
+    public void namesMustBeChineseOrEnglishLetters() throws Exception {
+        signIn(PHONE, "1", 2);
+        openMain();
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        for (String name : new String[]{"", "Li Lei", "李雷1", "张-三"}) {
+            ShadowToast.reset();
+            rename(activity, name);
+            assertTrue(name, ShadowToast.showedToast("请输入中文或英文"));
+        }
+        rename(activity, "Tom");
+        waitForToast("修改成功");
+        assertEquals("Tom", personInfo().getString("name"));
+    }
+
+    @Test
+    public void signOutClearsTheSession() throws Exception {
+        signIn(PHONE, "1", 2);
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        activity.findViewById(R.id.btn_exit_person_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        assertEquals("1", InitApplication.userId);
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.btn_exit_person_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("username.xml", Context.MODE_PRIVATE)
+                .getString("userId", null));
+        assertNull(InitApplication.userId);
+        assertEquals(1, InitApplication.type);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("MyType", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void galleryPhotoIsUploadedAndSaved() throws Exception {
+        signIn(PHONE, "1", 2);
+        openMain();
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        pickFromGallery(activity);
+        waitForToast("上传成功");
+        waitForToast("保存成功");
+        String image = personInfo().getString("image");
+        assertTrue(image, image.startsWith("upload/"));
+    }
+
+    @Test
+    public void uploadNetworkErrorIsTold() throws Exception {
+        signIn(PHONE, "1", 2);
+        openMain();
+        PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        server.stop();
+        pickFromGallery(activity);
+        waitForToast("网络不给力");
+    }
+
+    /** photo → gallery (request 2); the gallery hands back one of the stand-in's pictures */
+    private static void pickFromGallery(PersonInfoActivity activity) {
+        activity.findViewById(R.id.circle_img_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_choice_images).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = new File(System.getProperty("backend.data", "stubs/backend/data"), "img/p1.png").getAbsoluteFile();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    /** the home screen, signed in; it hands the person centre the handler that keeps the drawer header current */
+    private static MainActivity openMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(shows(main, R.id.tv_login_name, "张经理"));
+        return main;
+    }
+
+    private static void rename(PersonInfoActivity activity, String name) {
+        activity.findViewById(R.id.rl_modify_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText(name);
+        dialog.findViewById(R.id.btn_dialog_ok).performClick();
+    }
+
+    private static Callable<Boolean> shows(final Activity activity, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        };
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** the user as the stand-in holds it, asked the way the app asks */
+    private static JSONObject personInfo() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/person_info").openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write("userId=1".getBytes("UTF-8"));
+        out.close();
+        return JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+    }
+}

@@ -1,0 +1,140 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+public class SureActivityTest extends AppTestBase {
+
+    // the seeded orders, newest first: row 0 is order 8 (status 1), row 1 order 7 (status 2)
+
+    @Test
+    public void aStatus2RowConfirms() throws Exception {
+        SureActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
+        TextView status = (TextView) row(list, 1).findViewById(R.id.tv_sure_statue);
+        assertEquals("预约确认", status.getText().toString());
+        status.performClick();
+        waitForToast("确认成功");
+        assertEquals("看场确认", status.getText().toString());
+        // the stand-in now holds the viewing as seen (status 3)
+        activity.onRefresh();
+        waitForText(list, 1, "已看铺");
+    }
+
+    @Test
+    public void rowsFollowTheirStatus() throws Exception {
+        SureActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
+        String[] expected = {"预约中", "预约确认", "已取消", "已结算", "已签约", "已看铺", "预约确认", "预约中"};
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], text(row(list, i), R.id.tv_sure_statue));
+        }
+        // only status 2 rows can be tapped, also after scrolling has reused the rows
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("row " + i, i == 1 || i == 6, row(list, i).findViewById(R.id.tv_sure_statue).performClick());
+        }
+    }
+
+    @Test
+    public void loadMoreAppendsAndRefreshReplaces() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            addOrder("新客户" + i);
+        }
+        signIn(PHONE, "1", 2);
+        SureActivity activity = Robolectric.buildActivity(SureActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
+        waitForCount(list, 10);
+        assertEquals("看铺人:新客户4", text(row(list, 0), R.id.tv_item_sure_man_name));
+        list.scrollBy(0, 100000);
+        waitForCount(list, 12);
+        assertEquals("看铺人:客户1", text(row(list, 11), R.id.tv_item_sure_man_name));
+        activity.onRefresh();
+        waitForCount(list, 10);
+        assertEquals("看铺人:新客户4", text(row(list, 0), R.id.tv_item_sure_man_name));
+    }
+
+    @Test
+    public void networkErrorsShowAToast() throws Exception {
+        SureActivity activity = open();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
+        server.stop();
+        TextView status = (TextView) row(list, 1).findViewById(R.id.tv_sure_statue);
+        status.performClick();
+        waitForToast("网络不给力");
+        assertEquals("预约确认", status.getText().toString());
+
+        activity.onRefresh();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == 2;
+            }
+        });
+        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
+        assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    private SureActivity open() throws Exception {
+        signIn(PHONE, "1", 2);
+        SureActivity activity = Robolectric.buildActivity(SureActivity.class).setup().get();
+        waitForCount((RecyclerView) activity.findViewById(R.id.recy_sure_list), 8);
+        return activity;
+    }
+
+    /** Books a viewing on the stand-in as OrderActivity does (a new status 1 order). */
+    private void addOrder(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/commit_order").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("projectId=1&userId=1&company=c&date=2017-07-01&phone=13900000009&name="
+                + java.net.URLEncoder.encode(name, "UTF-8")).getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static void waitForText(final RecyclerView list, final int position, final String expected)
+            throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(text(row(list, position), R.id.tv_sure_statue));
+            }
+        });
+    }
+
+    /** The row shown at this position, scrolled into view and laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,63 @@
+package com.dorsavel.ColumbusSquare;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12 and 13: the commission rules and the team page render the stand-in's HTML. */
+public class WebPagesTest extends AppTestBase {
+
+    @Test
+    public void commissionRulesAreRenderedWithImagesRewritten() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommisionActivity.class).putExtra("project_id", 1);
+        CommisionActivity activity = Robolectric.buildActivity(CommisionActivity.class, intent).setup().get();
+        String html = loadedHtml((WebView) activity.findViewById(R.id.webView));
+        assertTrue(html, html.contains("哥伦布广场·上海店佣金规则"));
+        assertRewritten(html, "http://127.0.0.1:18080/img/commission.png");
+    }
+
+    @Test
+    public void teamPageIsRenderedWithImagesRewritten() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutTeamActivity.class).putExtra("projectId", 2);
+        AboutTeamActivity activity = Robolectric.buildActivity(AboutTeamActivity.class, intent).setup().get();
+        String html = loadedHtml((WebView) activity.findViewById(R.id.webview_team_more));
+        assertTrue(html, html.contains("哥伦布广场·杭州店管理团队"));
+        assertRewritten(html, "http://127.0.0.1:18080/img/team.png");
+    }
+
+    @Test
+    public void networkErrorIsToldAndNothingRendered() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommisionActivity.class).putExtra("project_id", 1);
+        CommisionActivity activity = Robolectric.buildActivity(CommisionActivity.class, intent).setup().get();
+        waitForToast("网络不给力");
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() == null);
+    }
+
+    /** the image waits on the transparent placeholder, keeps its address, and the page links the assets */
+    private static void assertRewritten(String html, String imageUrl) {
+        assertTrue(html, html.contains("src=\"file:///android_asset/transparent.png\""));
+        assertTrue(html, html.contains("ori_link=\"" + imageUrl + "\""));
+        assertTrue(html, html.contains("src_link=\"file:///mnt/sdcard/test/"));
+        assertTrue(html, html.contains("file:///android_asset/style.css"));
+        assertTrue(html, html.contains("file:///android_asset/image.js"));
+    }
+
+    private static String loadedHtml(final WebView webView) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(webView).getLastLoadDataWithBaseURL() != null;
+            }
+        });
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
+    }
+}
