@@ -55,8 +55,6 @@ public class DataPickerDialog extends Dialog {
             final DatePicker datePicker = (DatePicker) view.findViewById(R.id.dp_dialog_date);
             final TimePicker timePicker = (TimePicker) view.findViewById(R.id.tp_dialog_time);
             timePicker.setIs24HourView(true);
-            // 看场时间不能早于今天
-            datePicker.setMinDate(System.currentTimeMillis() - 1000);
             Button btnOk = (Button) view.findViewById(R.id.btn_dialog_ok);
             Button btnCancel = (Button) view.findViewById(R.id.btn_dialog_cancel);
             btnOk.setText(okText);
