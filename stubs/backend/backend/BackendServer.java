@@ -460,7 +460,7 @@ public class BackendServer {
                     }
                 }
             }
-            return content(list);
+            return content(page(list, p));
         } else if ("distirct_list".equals(name)) {
             for (Object o : projects) {
                 for (Object a : ((JSONObject) o).getJSONArray("areas")) {

@@ -162,6 +162,7 @@ public class CommisionCheckActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dissMissLoadView();
+                vfresh_commision.setRefreshing(false);
                 CustomToast.showToast(CommisionCheckActivity.this, "网络不给力", 1000, 2);
             }
         });
@@ -171,8 +172,8 @@ public class CommisionCheckActivity extends BaseActivity implements SwipeRefresh
         @Override
         public void onReceive(Context context, Intent intent) {
             InitApplication.appLog.i("---------------接收到取消订单广播--------");
-            // Reloads the current page value, so after any load-more the result is appended, not
-            // refreshed.
+            // Reloads from page 0 as a pull does, so the list is replaced, not appended to.
+            page = 0;
             loadView(page);
         }
     }

@@ -145,6 +145,7 @@ public class JpushActivity extends BaseActivity implements
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.i("POKIM", " strMap:----------");
                         dissMissLoadView();
+                        vfresh_push.setRefreshing(false);
                         CustomToast.showToast(JpushActivity.this,"网络不给力",1000,2);
                     }
                 });

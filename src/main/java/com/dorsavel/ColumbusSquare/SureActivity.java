@@ -182,8 +182,8 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         }
                     }
                 }
-                // The loading view and refresh spinner are dismissed whatever code came back. The
-                // error path dismisses only the loading view.
+                // The loading view and refresh spinner are dismissed whatever code came back, and
+                // on the error path too.
                 dissMissLoadView();
                 vfresh_sure.setRefreshing(false);
             }
@@ -191,6 +191,7 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dissMissLoadView();
+                vfresh_sure.setRefreshing(false);
                 CustomToast.showToast(SureActivity.this, "网络不给力", 1000, 2);
             }
         });

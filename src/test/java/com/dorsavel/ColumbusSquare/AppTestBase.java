@@ -3,10 +3,15 @@ package com.dorsavel.ColumbusSquare;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.LruCache;
 
 import backend.BackendServer;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.dorsavel.ColumbusSquare.app.InitApplication;
+import com.dorsavel.ColumbusSquare.volley.BitmapCache;
+import com.dorsavel.ColumbusSquare.volley.VolleyManager;
+import com.dorsavel.ColumbusSquare.volley.VolleyRequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +46,14 @@ public abstract class AppTestBase {
         InitApplication.phone = null;
         InitApplication.userId = null;
         InitApplication.type = 1;
+        // as in a new process: no image in memory, and an image loader with no delivery still
+        // pending on an earlier test's looper
+        Field images = BitmapCache.class.getDeclaredField("lruCache");
+        images.setAccessible(true);
+        ((LruCache<?, ?>) images.get(BitmapCache.getInstern())).evictAll();
+        Field loader = VolleyManager.class.getDeclaredField("imageLoader");
+        loader.setAccessible(true);
+        loader.set(null, new ImageLoader(VolleyRequestQueue.getCacheQueue(), BitmapCache.getInstern()));
     }
 
     @After

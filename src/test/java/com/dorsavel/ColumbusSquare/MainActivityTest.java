@@ -2,38 +2,69 @@ package com.dorsavel.ColumbusSquare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.dorsavel.ColumbusSquare.volley.VolleyFileManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** In the start's graphics mode, where a saved image is decoded from its file. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends AppTestBase {
 
     private static final int[] ENTRIES = {R.id.rd_left_person, R.id.rd_left_information,
             R.id.rd_left_commision, R.id.rd_left_sure, R.id.rd_left_setting};
 
     @Test
-    public void homeShowsTheProjectsAndVersion() throws Exception {
+    public void homeShowsTheProjectsAndVersionAndAPullShowsTheSavedImages() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_project_view);
         waitForProjects(list);
+        // the first image arrives and is saved
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(VolleyFileManager.getBitmapDirectory(), "p1.png").length() > 0;
+            }
+        });
         assertEquals("GLB V1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         assertEquals("哥伦布广场·上海店", projectName(list, 0));
         assertEquals("哥伦布广场·南京店", projectName(list, 2));
+
+        // a pull shows it again from the saved copy
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.sfl_projects_list);
+        refresh.setRefreshing(true);
+        activity.onRefresh();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !refresh.isRefreshing();
+            }
+        });
+        assertEquals("哥伦布广场·上海店", projectName(list, 0));
+        ImageView image = (ImageView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_project);
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

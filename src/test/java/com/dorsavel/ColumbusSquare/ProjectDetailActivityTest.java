@@ -2,23 +2,28 @@ package com.dorsavel.ColumbusSquare;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorsavel.ColumbusSquare.bean.ProjectImage;
+import com.dorsavel.ColumbusSquare.volley.VolleyFileManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,16 +32,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** In the start's graphics mode, where a saved image is decoded from its file. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectDetailActivityTest extends AppTestBase {
 
     private ProjectDetailActivity activity;
     private LinearLayout sections;
 
-    /** Opens project 1 with the extras the home list puts in, and waits for its sections and comments. */
+    /**
+     * Opens project 1 from the home list once its image is saved, and waits for the detail's
+     * sections and comments.
+     */
     private void openDetail() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class);
-        intent.putExtra("project_id", 1);
-        intent.putExtra("title", "哥伦布广场·上海店");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView projects = (RecyclerView) main.findViewById(R.id.lv_project_view);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return projects.getAdapter() != null
+                        && new File(VolleyFileManager.getBitmapDirectory(), "p1.png").length() > 0;
+            }
+        });
+        projects.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_project).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         activity = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
         sections = (LinearLayout) activity.findViewById(R.id.ll_project_description);
         final RecyclerView comments = (RecyclerView) activity.findViewById(R.id.recy_comment_list);
@@ -72,6 +90,9 @@ public class ProjectDetailActivityTest extends AppTestBase {
     public void detailShowsSectionsPagerCommentsAndCallPopup() throws Exception {
         openDetail();
         assertEquals("哥伦布广场·上海店", text(activity.findViewById(R.id.tool_bar), R.id.toolbar_title));
+        // the first image, shown at once from the copy that the home list saved
+        ImageView image = (ImageView) currentPage((ViewPager) activity.findViewById(R.id.vpager_project_detail));
+        assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         String intro = more(section("项目介绍"));
         assertTrue(intro, intro.startsWith("哥伦布广场·上海店位于上海核心商圈"));
         assertTrue(intro, intro.contains("联系电话：021-50000001") && intro.endsWith("项目地址：上海市浦东新区世纪大道100号"));

@@ -122,13 +122,12 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
      */
     void loadView(final int page) {
 
-        // page is not sent to the server. It only decides whether the existing items are cleared,
-        // so every call asks for status 2 with the same brandTypeId.
+        // page 0 also clears the existing items.
         showLoadView(baseView);
         String url = getRes().getString(R.string.url_root) + getRes().getString(R.string.brand_list);
 
-        String[] keys = {"status", "brandTypeId"};
-        String[] values = {2 + "", type + ""};
+        String[] keys = {"status", "brandTypeId", "page"};
+        String[] values = {2 + "", type + "", page + ""};
         Map<String, String> params = CreateMyMap.createMap(keys, values);
         VolleyManager.getJson(url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -164,8 +163,7 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     }
                 }
-                // Runs both on success and on a non-200 code. The error listener below dismisses
-                // the loading view but never stops the refresh indicator.
+                // Runs both on success and on a non-200 code.
                 dissMissLoadView();
                 vf_projcts_logo.setRefreshing(false);
             }
@@ -173,6 +171,7 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void onErrorResponse (VolleyError volleyError){
                 dissMissLoadView();
+                vf_projcts_logo.setRefreshing(false);
                 CustomToast.showToast(getActivity(), "网络错误", 1, 2);
             }
             });

@@ -141,10 +141,10 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
         showLoadView(baseView);
         String url = getRes().getString(R.string.url_root) + getRes().getString(R.string.brand_list);
 
-        String[] keys = {"status", "brandTypeId"};
-        // status is 1 here, and DoneLogoFragment queries the same endpoint with 2. page is not
-        // sent and only controls whether the list is cleared.
-        String[] values = {1 + "", type + ""};
+        String[] keys = {"status", "brandTypeId", "page"};
+        // status is 1 here, and DoneLogoFragment queries the same endpoint with 2. page 0 also
+        // clears the list.
+        String[] values = {1 + "", type + "", page + ""};
         Map<String, String> params = CreateMyMap.createMap(keys, values);
         VolleyManager.getJson(url, params, new Response.Listener<JSONObject>() {
             @Override
@@ -177,8 +177,7 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
                     }
                 }
-                // Reached on success and on a non-200 code. The error listener only dismisses the
-                // loading view and leaves the refresh indicator running.
+                // Reached on success and on a non-200 code.
                 dissMissLoadView();
                 vfresh_new_logo.setRefreshing(false);
             }
@@ -186,6 +185,7 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
                 @Override
                 public void onErrorResponse (VolleyError volleyError){
                 dissMissLoadView();
+                vfresh_new_logo.setRefreshing(false);
                 CustomToast.showToast(getActivity(), "网络错误", 1, 2);
             }
             });
