@@ -3,6 +3,8 @@ package com.dorsavel.ColumbusSquare;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.util.LruCache;
 
 import backend.BackendServer;
@@ -24,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +96,32 @@ public abstract class AppTestBase {
             @Override
             public Boolean call() {
                 return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /** What the layout does on a pull: it shows the spinner and asks the screen to reload. */
+    protected static void pull(SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener screen) {
+        layout.setRefreshing(true);
+        screen.onRefresh();
+    }
+
+    /**
+     * With the stand-in down, a pull tells of it and stops the spinner, so that the next pull is
+     * taken; with the stand-in back, that pull reloads the list to count rows.
+     */
+    protected void pullAfterANetworkError(final SwipeRefreshLayout layout, SwipeRefreshLayout.OnRefreshListener screen,
+                                          String toast, final RecyclerView list, final int count) throws Exception {
+        ShadowToast.reset();
+        pull(layout, screen);
+        waitForToast(toast);
+        assertFalse(layout.isRefreshing());
+        server = BackendServer.start(18080);
+        pull(layout, screen);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !layout.isRefreshing() && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
             }
         });
     }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorsavel.ColumbusSquare.custom.VRefresh;
 import com.dorsavel.ColumbusSquare.dialog.DataPickerDialog;
 
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class CommisionCheckActivityTest extends AppTestBase {
     }
 
     @Test
-    public void loadMoreAppendsAndRefreshReplaces() throws Exception {
+    public void loadMoreAppendsAndRefreshOrCancelReplaces() throws Exception {
         for (int i = 1; i <= 4; i++) {
             addOrder("新客户" + i);
         }
@@ -75,10 +76,17 @@ public class CommisionCheckActivityTest extends AppTestBase {
         activity.onRefresh();
         waitForCount(list, 10);
         assertEquals("新客户4", text(row(list, 0), R.id.tv_item_commission_person));
+
+        // after a load more, a cancel reloads from the first page too, and the row follows at once
+        list.scrollBy(0, 100000);
+        waitForCount(list, 12);
+        row(list, 0).findViewById(R.id.tv_item_commision_cancle).performClick();
+        waitForText(list, 0, R.id.tv_statue, "已取消");
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void networkErrorsShowToasts() throws Exception {
+    public void networkErrorsShowToastsAndAPullReloads() throws Exception {
         RecyclerView list = open();
         server.stop();
         row(list, 0).findViewById(R.id.tv_item_commision_cancle).performClick();
@@ -88,8 +96,10 @@ public class CommisionCheckActivityTest extends AppTestBase {
         waitForToast("延单失败");
         assertEquals("预约中", text(row(list, 0), R.id.tv_statue));
 
-        Robolectric.buildActivity(CommisionCheckActivity.class).setup();
+        CommisionCheckActivity activity = Robolectric.buildActivity(CommisionCheckActivity.class).setup().get();
         waitForToast("网络不给力");
+        pullAfterANetworkError((VRefresh) activity.findViewById(R.id.vfresh_commision), activity, "网络不给力",
+                (RecyclerView) activity.findViewById(R.id.rv_commision_check), 8);
     }
 
     private RecyclerView open() throws Exception {

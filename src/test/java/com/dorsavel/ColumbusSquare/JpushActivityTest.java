@@ -6,6 +6,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dorsavel.ColumbusSquare.custom.VRefresh;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,10 +58,10 @@ public class JpushActivityTest extends AppTestBase {
     }
 
     @Test
-    public void networkErrorsShowAToast() throws Exception {
+    public void networkErrorsShowAToastAndAPullReloads() throws Exception {
         signIn(PHONE, "1", 2);
         server.stop();
-        Robolectric.buildActivity(JpushActivity.class).setup();
+        JpushActivity activity = Robolectric.buildActivity(JpushActivity.class).setup().get();
         waitForToast("网络不给力");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class);
@@ -74,6 +76,9 @@ public class JpushActivityTest extends AppTestBase {
         });
         assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+
+        pullAfterANetworkError((VRefresh) activity.findViewById(R.id.vfresh_push), activity, "网络不给力",
+                (RecyclerView) activity.findViewById(R.id.rview_push), 10);
     }
 
     private static void waitForCount(final RecyclerView list, final int count) throws Exception {

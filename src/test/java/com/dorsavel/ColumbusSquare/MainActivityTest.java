@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.dorsavel.ColumbusSquare.volley.VolleyFileManager;
 
 import org.junit.Test;
@@ -24,7 +22,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +50,7 @@ public class MainActivityTest extends AppTestBase {
 
         // a pull shows it again from the saved copy
         final SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.sfl_projects_list);
-        refresh.setRefreshing(true);
-        activity.onRefresh();
+        pull(refresh, activity);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -68,20 +64,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void networkErrorThenPullToRefreshReloads() throws Exception {
+    public void networkErrorThenAPullReloads() throws Exception {
         server.stop();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForToast("网络错误");
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_project_view);
         assertEquals(null, list.getAdapter());
 
-        server = BackendServer.start(18080);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.sfl_projects_list);
-        refresh.setRefreshing(true);
-        activity.onRefresh(); // what the layout calls on a pull
-        waitForProjects(list);
+        pullAfterANetworkError((SwipeRefreshLayout) activity.findViewById(R.id.sfl_projects_list), activity, "网络错误", list, 3);
         assertEquals("哥伦布广场·杭州店", projectName(list, 1));
-        assertFalse(refresh.isRefreshing());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.dorsavel.ColumbusSquare;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorsavel.ColumbusSquare.custom.VRefresh;
 import com.dorsavel.ColumbusSquare.fragment.DoneLogoFragment;
 import com.dorsavel.ColumbusSquare.fragment.InLogoFragment;
 
@@ -23,8 +25,43 @@ public class NewLogoActivityTest extends AppTestBase {
 
     @Test
     public void tabsListBrandsAndTogglesSwitch() throws Exception {
+        NewLogoActivity activity = open();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_new_logo_tab)).getChildAt(0);
+        assertEquals("零售", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("餐饮", ((TextView) tabs.getChildAt(1)).getText().toString());
+
+        // status 1 of type 11: two brands coming in
+        RecyclerView list = shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
+        assertEquals("品牌1-11-甲", itemText(list, 0, R.id.tv_logo_name));
+        swipeUpAddsNoBrandTwice(list, 2);
+
+        activity.findViewById(R.id.tv_undone).performClick();
+        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 1);
+        assertEquals("品牌1-11-丙", itemText(list, 0, R.id.tv_item_logo));
+        assertEquals("佣金：3500元", itemText(list, 0, R.id.img_item_commision));
+        swipeUpAddsNoBrandTwice(list, 1);
+
+        activity.findViewById(R.id.tv_done).performClick();
+        shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
+    }
+
+    @Test
+    public void aPullAfterANetworkErrorReloadsEitherList() throws Exception {
+        NewLogoActivity activity = open();
+        RecyclerView list = shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
+        server.stop();
+        pullAfterANetworkError((VRefresh) list.getParent(), (InLogoFragment) shown(activity), "网络错误", list, 2);
+
+        activity.findViewById(R.id.tv_undone).performClick();
+        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 1);
+        server.stop();
+        pullAfterANetworkError((VRefresh) list.getParent(), (DoneLogoFragment) shown(activity), "网络错误", list, 1);
+    }
+
+    /** the brands of project 1, once its brand types stand as two tabs */
+    private static NewLogoActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLogoActivity.class).putExtra("projectId", 1);
-        final NewLogoActivity activity = Robolectric.buildActivity(NewLogoActivity.class, intent).setup().get();
+        NewLogoActivity activity = Robolectric.buildActivity(NewLogoActivity.class, intent).setup().get();
         final ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_new_logo_tab)).getChildAt(0);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -32,20 +69,38 @@ public class NewLogoActivityTest extends AppTestBase {
                 return tabs.getChildCount() == 2;
             }
         });
-        assertEquals("零售", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("餐饮", ((TextView) tabs.getChildAt(1)).getText().toString());
+        return activity;
+    }
 
-        // status 1 of type 11: two brands coming in
-        RecyclerView list = shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
-        assertEquals("品牌1-11-甲", itemText(list, 0, R.id.tv_logo_name));
+    /** an upward swipe on a list that can't scroll loads the next page, which holds none of these brands */
+    private static void swipeUpAddsNoBrandTwice(RecyclerView list, int count) throws Exception {
+        final boolean[] answered = new boolean[1];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        View refresh = (View) list.getParent();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered[0];
+            }
+        });
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
 
-        activity.findViewById(R.id.tv_undone).performClick();
-        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 1);
-        assertEquals("品牌1-11-丙", itemText(list, 0, R.id.tv_item_logo));
-        assertEquals("佣金：3500元", itemText(list, 0, R.id.img_item_commision));
-
-        activity.findViewById(R.id.tv_done).performClick();
-        shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
+    /** the fragment of the page that the pager shows */
+    private static Fragment shown(NewLogoActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** waits until the pager's current page is a fragment of this class whose list holds count rows */

@@ -4,9 +4,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorsavel.ColumbusSquare.custom.VRefresh;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -66,7 +67,7 @@ public class SureActivityTest extends AppTestBase {
     }
 
     @Test
-    public void networkErrorsShowAToast() throws Exception {
+    public void networkErrorsShowAToastAndAPullReloads() throws Exception {
         SureActivity activity = open();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
         server.stop();
@@ -75,15 +76,7 @@ public class SureActivityTest extends AppTestBase {
         waitForToast("网络不给力");
         assertEquals("预约确认", status.getText().toString());
 
-        activity.onRefresh();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.shownToastCount() == 2;
-            }
-        });
-        assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
-        assertEquals(8, list.getAdapter().getItemCount());
+        pullAfterANetworkError((VRefresh) activity.findViewById(R.id.vfresh_sure), activity, "网络不给力", list, 8);
     }
 
     private SureActivity open() throws Exception {
