@@ -2,10 +2,20 @@ package com.dorsavel.ColumbusSquare;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,10 +27,14 @@ import com.dorsavel.ColumbusSquare.app.InitApplication;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,6 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17 and 18: the person centre (name, phone, type, photo), renaming, signing out, a new photo. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonInfoActivityTest extends AppTestBase {
 
     @Test
@@ -109,6 +124,53 @@ public class PersonInfoActivityTest extends AppTestBase {
     }
 
     @Test
+    public void cameraPhotoIsTurnedScaledUploadedAndShown() throws Exception {
+        signIn(PHONE, "1", 2);
+        openMain();
+        final PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        // photo → camera (request 1), which writes to the file the app names on the mounted card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        activity.findViewById(R.id.circle_img_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_choice_photo).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // a landscape 160 x 80 photo, taken with the phone turned: EXIF says rotate by 90°
+        Bitmap landscape = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
+        landscape.eraseColor(Color.BLUE);
+        OutputStream out = new FileOutputStream(shot);
+        landscape.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ExifInterface exif = new ExifInterface(shot.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        waitForToast("上传成功");
+        waitForToast("保存成功");
+        // stored upright and 720 wide
+        InputStream stored = new URL(activity.getString(R.string.url_root) + personInfo().getString("image")).openStream();
+        Bitmap uploaded = BitmapFactory.decodeStream(stored);
+        stored.close();
+        assertEquals(720, uploaded.getWidth());
+        assertEquals(1440, uploaded.getHeight());
+        // and shown in place of the old photo (at most the screen's size)
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
+                if (!(photo.getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+                Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+                return shown.getHeight() == 2 * shown.getWidth();
+            }
+        });
+    }
+
+    @Test
     public void uploadNetworkErrorIsTold() throws Exception {
         signIn(PHONE, "1", 2);
         openMain();
@@ -116,6 +178,50 @@ public class PersonInfoActivityTest extends AppTestBase {
         server.stop();
         pickFromGallery(activity);
         waitForToast("网络不给力");
+    }
+
+    /**
+     * The host's media provider, as far as starting the camera needs it: for an app that targets
+     * an SDK below 30 the platform has it scan the file of a file:// EXTRA_OUTPUT, and it answers
+     * with that file's Uri, so the file stays the camera's output.
+     */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** photo → gallery (request 2); the gallery hands back one of the stand-in's pictures */
