@@ -3,17 +3,10 @@ package com.dorsavel.ColumbusSquare;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -116,15 +109,5 @@ public class AccountTest extends AppTestBase {
 
     private static String text(Object view) {
         return ((EditText) view).getText().toString();
-    }
-
-    /** the user as the stand-in holds it, asked the way the app asks */
-    private static JSONObject personInfo() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/person_info").openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write("userId=1".getBytes("UTF-8"));
-        out.close();
-        return JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
     }
 }

@@ -6,8 +6,13 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.LruCache;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.BackendServer;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.dorsavel.ColumbusSquare.app.InitApplication;
@@ -22,10 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,5 +134,51 @@ public abstract class AppTestBase {
                 return !layout.isRefreshing() && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
             }
         });
+    }
+
+    /** Waits until the list has an adapter that holds count rows. */
+    protected static void waitForCount(final RecyclerView list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** The row shown at this position, scrolled into view and laid out. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Books a viewing on the stand-in as OrderActivity does (a new status 1 order). */
+    protected static void addOrder(String name) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/commit_order").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(("projectId=1&userId=1&company=c&date=2017-07-01&phone=13900000009&name="
+                + java.net.URLEncoder.encode(name, "UTF-8")).getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** the user as the stand-in holds it, asked the way the app asks */
+    protected static JSONObject personInfo() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/person_info").openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write("userId=1".getBytes("UTF-8"));
+        out.close();
+        return JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
     }
 }

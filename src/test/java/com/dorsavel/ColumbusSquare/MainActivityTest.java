@@ -36,7 +36,7 @@ public class MainActivityTest extends AppTestBase {
     public void homeShowsTheProjectsAndVersionAndAPullShowsTheSavedImages() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.lv_project_view);
-        waitForProjects(list);
+        waitForCount(list, 3);
         // the first image arrives and is saved
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -114,15 +114,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, sure.getVisibility());
         shadow.receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("MyType", 1));
         assertEquals(View.GONE, sure.getVisibility());
-    }
-
-    private static void waitForProjects(final RecyclerView list) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
-            }
-        });
     }
 
     private static String projectName(RecyclerView list, int position) {

@@ -66,10 +66,6 @@ public class ProjectDetailActivityTest extends AppTestBase {
         });
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The text a section's MoreTextView shows (its first child). */
     private static String more(View section) {
         ViewGroup more = (ViewGroup) section.findViewById(R.id.more_tv_detail);

@@ -1,7 +1,6 @@
 package com.dorsavel.ColumbusSquare;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorsavel.ColumbusSquare.custom.VRefresh;
@@ -9,9 +8,6 @@ import com.dorsavel.ColumbusSquare.custom.VRefresh;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -86,28 +82,6 @@ public class SureActivityTest extends AppTestBase {
         return activity;
     }
 
-    /** Books a viewing on the stand-in as OrderActivity does (a new status 1 order). */
-    private void addOrder(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/commit_order").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(("projectId=1&userId=1&company=c&date=2017-07-01&phone=13900000009&name="
-                + java.net.URLEncoder.encode(name, "UTF-8")).getBytes("UTF-8"));
-        out.close();
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
-    }
-
-    private static void waitForCount(final RecyclerView list, final int count) throws Exception {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
     private static void waitForText(final RecyclerView list, final int position, final String expected)
             throws Exception {
         waitUntil(new Callable<Boolean>() {
@@ -116,18 +90,5 @@ public class SureActivityTest extends AppTestBase {
                 return expected.equals(text(row(list, position), R.id.tv_sure_statue));
             }
         });
-    }
-
-    /** The row shown at this position, scrolled into view and laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
