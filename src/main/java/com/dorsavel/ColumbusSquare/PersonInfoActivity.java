@@ -334,7 +334,7 @@ public class PersonInfoActivity extends BaseActivity {
         Bitmap bitmap = null ;
         switch (requestCode) {
             case 1:
-                if (cameraFile.exists()) {
+                if (cameraFile.exists() && cameraFile.length() > 0) {
                     String camerPath = cameraFile.getAbsolutePath();
                     int degree = readPictureDegree(camerPath) ;
                     //解决图片上传后方向反向的问题

@@ -88,7 +88,7 @@ public class RegisterVerifyCodeActivity extends BaseActivity {
         tv_verify_code_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomToast.showToast(RegisterVerifyCodeActivity.this, "验证码发送成功", 1000, 1);
+                getVerifyCode(registerNum, 1);
             }
         });
         btn_regist_verifycode_next.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +107,29 @@ public class RegisterVerifyCodeActivity extends BaseActivity {
     @Override
     protected void initListenerData() {
 
+    }
+
+    //发送验证码
+    private void getVerifyCode(String phoneNum, int type) {
+        String url = getRes().getString(R.string.url_root) + getRes().getString(R.string.verify_code);
+        String[] keys = {"phone", "type"};
+        Object[] values = {phoneNum, type};
+        Map<String, Object> parame = CreateMyMap.createMap(keys, values);
+        VolleyManager.getNoCacheJson(url, parame, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                Map<String, String> map = JSON.parseObject(jsonObject.toString(), new TypeReference<LinkedHashMap<String, String>>() {
+                });
+                if (map != null && "200".equals(map.get("code"))) {
+                    CustomToast.showToast(RegisterVerifyCodeActivity.this, "验证码发送成功", 1000, 1);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                CustomToast.showToast(RegisterVerifyCodeActivity.this, "网络不给力", 1000, 1);
+            }
+        });
     }
 
     /**

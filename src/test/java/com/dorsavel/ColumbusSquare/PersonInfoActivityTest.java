@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +129,19 @@ public class PersonInfoActivityTest extends AppTestBase {
         // photo → camera (request 1), which writes to the file the app names on the mounted card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        activity.findViewById(R.id.circle_img_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_choice_photo).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        final ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
+        Drawable oldPhoto = photo.getDrawable();
+        String oldImage = personInfo().getString("image");
+        // backing out of the camera leaves only the empty file the platform made for it
+        Intent cancelled = choosePhoto(activity, R.id.tv_choice_photo, MediaStore.ACTION_IMAGE_CAPTURE);
+        assertTrue(new File(((Uri) cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+        shadowOf(activity).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
+        waitForToast("上传失败");
+        assertFalse(activity.isFinishing());
+        assertSame(oldPhoto, photo.getDrawable());
+        assertEquals(oldImage, personInfo().getString("image"));
+
+        Intent capture = choosePhoto(activity, R.id.tv_choice_photo, MediaStore.ACTION_IMAGE_CAPTURE);
         File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         // a landscape 160 x 80 photo, taken with the phone turned: EXIF says rotate by 90°
         Bitmap landscape = Bitmap.createBitmap(160, 80, Bitmap.Config.ARGB_8888);
@@ -156,7 +166,6 @@ public class PersonInfoActivityTest extends AppTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
                 if (!(photo.getDrawable() instanceof BitmapDrawable)) {
                     return false;
                 }
@@ -164,6 +173,16 @@ public class PersonInfoActivityTest extends AppTestBase {
                 return shown.getHeight() == 2 * shown.getWidth();
             }
         });
+    }
+
+    /** photo → one of the popup's choices; returns the request it starts */
+    private static Intent choosePhoto(PersonInfoActivity activity, int choice, String action) {
+        activity.findViewById(R.id.circle_img_photo).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(choice).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(action, request.getAction());
+        return request;
     }
 
     @Test
@@ -222,11 +241,7 @@ public class PersonInfoActivityTest extends AppTestBase {
 
     /** photo → gallery (request 2); the gallery hands back one of the stand-in's pictures */
     private static void pickFromGallery(PersonInfoActivity activity) {
-        activity.findViewById(R.id.circle_img_photo).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_choice_images).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent pick = choosePhoto(activity, R.id.tv_choice_images, Intent.ACTION_GET_CONTENT);
         File picked = new File(System.getProperty("backend.data", "stubs/backend/data"), "img/p1.png").getAbsoluteFile();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }

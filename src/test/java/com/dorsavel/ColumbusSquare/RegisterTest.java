@@ -67,9 +67,23 @@ public class RegisterTest extends AppTestBase {
         try {
             next = enterPhone(intentWithType(1), NEW_PHONE, RegisterVerifyCodeActivity.class);
             Thread.sleep(20);
-            RegisterVerifyCodeActivity verify = submitCode(next, server.lastCode(NEW_PHONE), "abc123");
+            final RegisterVerifyCodeActivity verify = submitCode(next, server.lastCode(NEW_PHONE), "abc123");
             waitForToast("验证码已过期");
             assertTrue(!verify.isFinishing());
+            // the resend issues a new code, and that code completes the sign-up
+            BackendServer.codeTtlMillis = ttl;
+            ShadowToast.reset();
+            verify.findViewById(R.id.tv_verify_code_again).performClick();
+            waitForToast("验证码发送成功");
+            setText(verify, R.id.edit_register_new_verify_code, server.lastCode(NEW_PHONE));
+            verify.findViewById(R.id.btn_regist_verifycode_next).performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return verify.isFinishing();
+                }
+            });
+            assertTrue(ShadowToast.showedToast("注册成功"));
         } finally {
             BackendServer.codeTtlMillis = ttl;
         }
