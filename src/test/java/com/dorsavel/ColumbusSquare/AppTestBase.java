@@ -136,6 +136,23 @@ public abstract class AppTestBase {
         });
     }
 
+    /**
+     * For the order lists, with four new orders on top of the seeded eight: page 0 holds ten,
+     * newest first; a scroll to the end appends the last two; a refresh shows page 0 alone again.
+     * nameId is the row's customer text, shown as prefix + name.
+     */
+    protected static void loadMoreThenRefresh(RecyclerView list, SwipeRefreshLayout.OnRefreshListener screen,
+                                              int nameId, String prefix) throws Exception {
+        waitForCount(list, 10);
+        assertEquals(prefix + "新客户4", text(row(list, 0), nameId));
+        list.scrollBy(0, 100000);
+        waitForCount(list, 12);
+        assertEquals(prefix + "客户1", text(row(list, 11), nameId));
+        screen.onRefresh();
+        waitForCount(list, 10);
+        assertEquals(prefix + "新客户4", text(row(list, 0), nameId));
+    }
+
     /** Waits until the list has an adapter that holds count rows. */
     protected static void waitForCount(final RecyclerView list, final int count) throws Exception {
         waitUntil(new Callable<Boolean>() {

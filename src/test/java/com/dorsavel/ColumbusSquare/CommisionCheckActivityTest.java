@@ -64,14 +64,7 @@ public class CommisionCheckActivityTest extends AppTestBase {
         signIn(PHONE, "1", 2);
         CommisionCheckActivity activity = Robolectric.buildActivity(CommisionCheckActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_commision_check);
-        waitForCount(list, 10);
-        assertEquals("新客户4", text(row(list, 0), R.id.tv_item_commission_person));
-        list.scrollBy(0, 100000);
-        waitForCount(list, 12);
-        assertEquals("客户1", text(row(list, 11), R.id.tv_item_commission_person));
-        activity.onRefresh();
-        waitForCount(list, 10);
-        assertEquals("新客户4", text(row(list, 0), R.id.tv_item_commission_person));
+        loadMoreThenRefresh(list, activity, R.id.tv_item_commission_person, "");
 
         // after a load more, a cancel reloads from the first page too, and the row follows at once
         list.scrollBy(0, 100000);

@@ -52,14 +52,7 @@ public class SureActivityTest extends AppTestBase {
         signIn(PHONE, "1", 2);
         SureActivity activity = Robolectric.buildActivity(SureActivity.class).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
-        waitForCount(list, 10);
-        assertEquals("看铺人:新客户4", text(row(list, 0), R.id.tv_item_sure_man_name));
-        list.scrollBy(0, 100000);
-        waitForCount(list, 12);
-        assertEquals("看铺人:客户1", text(row(list, 11), R.id.tv_item_sure_man_name));
-        activity.onRefresh();
-        waitForCount(list, 10);
-        assertEquals("看铺人:新客户4", text(row(list, 0), R.id.tv_item_sure_man_name));
+        loadMoreThenRefresh(list, activity, R.id.tv_item_sure_man_name, "看铺人:");
     }
 
     @Test
