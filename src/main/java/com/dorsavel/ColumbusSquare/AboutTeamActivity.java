@@ -97,15 +97,16 @@ public class AboutTeamActivity extends BaseActivity {
             public void onResponse(JSONObject jsonObject) {
                 // The body is read as a flat string map; its "data" entry is parsed again as its
                 // own JSON object whose "content" holds the HTML fragment.
-                Map<String,String> rootmMap = JSON.parseObject(jsonObject.toString(),new TypeReference<LinkedHashMap<String,String>>(){});
-                String js=rootmMap.get("data");
-                Map<String,String> contentMap = JSON.parseObject(js,new TypeReference<LinkedHashMap<String,String>>(){});
-                String strHtml = contentMap.get("content");
-                // A new manager is built per response, and its imgUrls list is cleared so it
-                // starts empty before parserHtml runs.
-                manager=new WebViewManager(webview_team_more,AboutTeamActivity.this);
-                manager.imgUrls.clear();
+                // A reply without data (an unknown project) fails inside the try, as bad HTML does.
                 try {
+                    Map<String,String> rootmMap = JSON.parseObject(jsonObject.toString(),new TypeReference<LinkedHashMap<String,String>>(){});
+                    String js=rootmMap.get("data");
+                    Map<String,String> contentMap = JSON.parseObject(js,new TypeReference<LinkedHashMap<String,String>>(){});
+                    String strHtml = contentMap.get("content");
+                    // A new manager is built per response, and its imgUrls list is cleared so it
+                    // starts empty before parserHtml runs.
+                    manager=new WebViewManager(webview_team_more,AboutTeamActivity.this);
+                    manager.imgUrls.clear();
                     // parseBodyFragment wraps the fragment in a full document body, so the
                     // fragment needs no html or body tags.
                     Document doc = Jsoup.parseBodyFragment(strHtml);

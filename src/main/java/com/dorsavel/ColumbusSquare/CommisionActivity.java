@@ -81,16 +81,17 @@ public class CommisionActivity extends Activity {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
-                String js = JSON.parseObject(jsonObject.toString(), new TypeReference<LinkedHashMap<String, String>>() {
-
-                }).get("data");
-                String strHtml = JSON.parseObject(js, new TypeReference<LinkedHashMap<String, String>>() {
-                }).get("content");
-                manager = new WebViewManager(webView, CommisionActivity.this);
-                // imgUrls is static and shared by every WebViewManager, so it is emptied before
-                // this page is parsed.
-                WebViewManager.imgUrls.clear();
+                // A reply without data (an unknown project) fails inside the try, as bad HTML does.
                 try {
+                    String js = JSON.parseObject(jsonObject.toString(), new TypeReference<LinkedHashMap<String, String>>() {
+
+                    }).get("data");
+                    String strHtml = JSON.parseObject(js, new TypeReference<LinkedHashMap<String, String>>() {
+                    }).get("content");
+                    manager = new WebViewManager(webView, CommisionActivity.this);
+                    // imgUrls is static and shared by every WebViewManager, so it is emptied before
+                    // this page is parsed.
+                    WebViewManager.imgUrls.clear();
 
                     Document doc = Jsoup.parseBodyFragment(strHtml);
                     if (null != doc) {
@@ -159,6 +160,6 @@ public class CommisionActivity extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        overridePendingTransition(R.anim.out_to_right, 0);
+        overridePendingTransition(0, R.anim.out_to_right);
     }
 }

@@ -83,12 +83,19 @@ public class CommisionCheckActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(refreshDataReceiver);
+    }
+
+    @Override
     protected void initListener() {
         // This is attached from the response handler whenever the list was null or empty, so
         // load-more only works after a first load.
         vfresh_commision.setOnLoadListener(new VRefresh.OnLoadListener() {
             @Override
             public void onLoadMore() {
+                // a failed request rolls the page back
                 page++;
                 loadView(page);
             }
@@ -153,6 +160,8 @@ public class CommisionCheckActivity extends BaseActivity implements SwipeRefresh
                             initAdapter();
                             initListener();
                         }
+                    } else if (page > 0) {
+                        CommisionCheckActivity.this.page = page - 1;
                     }
                 }
                 dissMissLoadView();
@@ -163,6 +172,9 @@ public class CommisionCheckActivity extends BaseActivity implements SwipeRefresh
             public void onErrorResponse(VolleyError volleyError) {
                 dissMissLoadView();
                 vfresh_commision.setRefreshing(false);
+                if (page > 0) {
+                    CommisionCheckActivity.this.page = page - 1;
+                }
                 CustomToast.showToast(CommisionCheckActivity.this, "网络不给力", 1000, 2);
             }
         });

@@ -110,8 +110,8 @@ public class JpushActivity extends BaseActivity implements
                             Map<String,String> strMap = JSON.parseObject(jsonObject.toString(),
                                     new TypeReference<LinkedHashMap<String, String>>() {});
                             Log.i("POKIM", " strMap:" + strMap);
-                            // Only code "200" touches the list. Any other code just ends the
-                            // loading state.
+                            // Only code "200" touches the list. Any other code ends the loading
+                            // state and rolls back a load-more's page.
                             if ("200".equals(strMap.get("code"))) {
                                 // The first filled response builds the adapter and only then
                                 // registers load-more, so load-more cannot fire before an adapter
@@ -133,6 +133,8 @@ public class JpushActivity extends BaseActivity implements
                                     list.addAll(JSON.parseArray(strMap.get("data"), JpushMessage.class));
                                     jpushAdapter.notifyDataSetChanged();
                                 }
+                            } else if (page > 0) {
+                                JpushActivity.this.page = page - 1;
                             }
                         }
                         // Every response stops both the loader and the refresh spinner, whatever
@@ -146,6 +148,9 @@ public class JpushActivity extends BaseActivity implements
                         Log.i("POKIM", " strMap:----------");
                         dissMissLoadView();
                         vfresh_push.setRefreshing(false);
+                        if (page > 0) {
+                            JpushActivity.this.page = page - 1;
+                        }
                         CustomToast.showToast(JpushActivity.this,"网络不给力",1000,2);
                     }
                 });
@@ -156,7 +161,8 @@ public class JpushActivity extends BaseActivity implements
         vfresh_push.setOnLoadListener(new VRefresh.OnLoadListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, so the server receives the new index.
+                // The page is advanced before the request, so the server receives the new index; a
+                // failed request rolls it back.
                 page ++;
                 loadPushData(page);
             }

@@ -87,18 +87,19 @@ public class MsgDetailActivity extends BaseActivity {
                 // The response is unwrapped twice. The top-level "data" field holds a JSON string
                 // whose "content" field is the HTML body. Both levels are read as string-to-string
                 // maps.
-                String js = JSON.parseObject(jsonObject.toString(),
-                                    new TypeReference<LinkedHashMap<String, String>>(){}).
-                                    get("data");
-                        String strHtml = JSON.parseObject(js,
-                                    new TypeReference<LinkedHashMap<String, String>>(){}).get("content");
-                // A new manager is bound to the same WebView on every response.
-                manager = new WebViewManager(webview_msg_detail,MsgDetailActivity.this);
-
-                //清除数据在重新获取
-                WebViewManager.imgUrls.clear();
-
+                // A reply without data (an unknown message) fails inside the try, as bad HTML does.
                 try {
+                    String js = JSON.parseObject(jsonObject.toString(),
+                                        new TypeReference<LinkedHashMap<String, String>>(){}).
+                                        get("data");
+                    String strHtml = JSON.parseObject(js,
+                                        new TypeReference<LinkedHashMap<String, String>>(){}).get("content");
+                    // A new manager is bound to the same WebView on every response.
+                    manager = new WebViewManager(webview_msg_detail,MsgDetailActivity.this);
+
+                    //清除数据在重新获取
+                    WebViewManager.imgUrls.clear();
+
                     Document doc = Jsoup.parseBodyFragment(strHtml);
                     if (doc != null) {
                         String result = manager.parserHtml(doc);

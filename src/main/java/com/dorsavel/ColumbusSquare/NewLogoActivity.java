@@ -177,10 +177,10 @@ public class NewLogoActivity extends BaseActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored here, so tList stays at its previous value.
+            // On a network error tList stays at its previous value, and the user is told.
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                CustomToast.showToast(NewLogoActivity.this, "网络错误", 1000, 2);
             }
         });
     }

@@ -324,7 +324,6 @@ public class PersonInfoActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        finish();
         return super.onTouchEvent(event);
 
     }
@@ -371,8 +370,8 @@ public class PersonInfoActivity extends BaseActivity {
                         imgPath = getRealPathFromURI(uri);
 
                     }
-                    //解决图片上传后方向反向的问题
-                    int degree = readPictureDegree(imgPath) ;
+                    //解决图片上传后方向反向的问题（路径取不到时不转）
+                    int degree = imgPath == null ? 0 : readPictureDegree(imgPath) ;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imgPath, options) ;
@@ -392,13 +391,16 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when the query yields no rows. Otherwise it returns the DATA column of the
-     * first row.
+     * Returns null when there is no cursor or the query yields no rows. Otherwise it returns the
+     * DATA column of the first row.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);
@@ -599,6 +601,8 @@ public class PersonInfoActivity extends BaseActivity {
         // share a file.
         String childFileName = System.currentTimeMillis() + "_" + ".jpg";// 唯一的图片名字
         cameraFile=new File(ROOTFILE + childFileName);
+        // the camera writes into ROOTFILE, so the folder must be there
+        cameraFile.getParentFile().mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // EXTRA_OUTPUT makes the camera app write the full image into cameraFile, so case 1 of
         // onActivityResult reads that file rather than the returned intent.
@@ -642,6 +646,10 @@ public class PersonInfoActivity extends BaseActivity {
      * @return 旋转后的图片
      */
     private Bitmap rotaingImageView(int angle , Bitmap bitmap) {
+        // 图片解不出来时没有可转的
+        if (bitmap == null) {
+            return null;
+        }
 
         //旋转图片 动作
         Matrix matrix = new Matrix();

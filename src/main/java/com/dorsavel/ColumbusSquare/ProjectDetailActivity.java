@@ -313,10 +313,14 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_edit:
-                    // Needs detail loaded and at least one project image, since it reads the
-                    // profile and the first image path.
+                    // Nothing is shared before the detail has loaded; a project without images
+                    // shares no image.
+                    if (detail == null) {
+                        break;
+                    }
+                    List<ProjectImage> images = detail.getBaseProjectImageList();
                     shareAppDialog = new ShareAppDialog.Builder(ProjectDetailActivity.this).setGvItemClick("", new ItemClickListenter(ProjectDetailActivity.this, detail.getProfile(),
-                            getRes().getString(R.string.url_root) + detail.getBaseProjectImageList().get(0).getPath(), getRes().getString(R.string.url_root_Huang) + project_id)).setNoButton("取消", new View.OnClickListener() {
+                            images == null || images.isEmpty() ? null : getRes().getString(R.string.url_root) + images.get(0).getPath(), getRes().getString(R.string.url_root_Huang) + project_id)).setNoButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             shareAppDialog.dismiss();
@@ -461,8 +465,13 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
         String address = detail.getAddress();
 
         StringBuilder builder = new StringBuilder();
-        // All five fields are joined only to decide whether the introduction block appears at all.
-        builder.append(profile).append(area).append(openDate).append(phone).append(address);
+        // All five fields are joined only to decide whether the introduction block appears at all;
+        // a missing field adds nothing.
+        for (String field : new String[]{profile, area, openDate, phone, address}) {
+            if (field != null) {
+                builder.append(field);
+            }
+        }
         if (!TextUtils.isEmpty(builder.toString()))
 
         {

@@ -183,14 +183,18 @@ public class RegisterActivity extends BaseActivity {
                         btn_register_verity_load.setVisibility(View.VISIBLE);   //显示读秒状态
                         btn_register_verify_code.setVisibility(View.GONE);    //隐藏获取验证码按钮
                         //以下是处理读秒,实现1分钟后才能重新发送验证码
+                        if (scheduledExecutor != null) {
+                            scheduledExecutor.shutdown();  // 之前的读秒不再走
+                        }
                         scheduledExecutor = Executors.newSingleThreadScheduledExecutor();  // 用一个单线程的线程池
                         scheduledExecutor.scheduleAtFixedRate(new Runnable() {  //一个周期性任务的创建
                             @Override
                             public void run() {
                                 // The executor thread must not touch views, so each tick only
-                                // posts the remaining seconds to mHandler on the main thread.
-                                mHandler.sendEmptyMessage(time);
-                                time--;
+                                // posts the remaining seconds to mHandler on the main thread. The
+                                // count goes down before the post, so the handler's reset to 60
+                                // comes after it.
+                                mHandler.sendEmptyMessage(time--);
 
                             }
                         }, 0, 1, TimeUnit.SECONDS);  //立即开始执行，并且是1s一次
@@ -295,5 +299,14 @@ public class RegisterActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开页面时读秒停下
+        if (scheduledExecutor != null) {
+            scheduledExecutor.shutdown();
+        }
     }
 }

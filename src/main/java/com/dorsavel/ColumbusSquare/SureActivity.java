@@ -85,8 +85,14 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         loadView(page);
         IntentFilter filter = new IntentFilter();
         filter.addAction(SEND_SURE);
-        // The receiver stays registered for as long as this activity instance exists.
+        // The receiver stays registered until this activity is destroyed.
         registerReceiver(refreshSureDataReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(refreshSureDataReceiver);
     }
 
     /**
@@ -97,6 +103,8 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         @Override
         public void onReceive(Context context, Intent intent) {
             InitApplication.appLog.i("---------------接收到确认修改--------");
+            // Reloads from page 0 as a pull does, so the list is replaced, not appended to.
+            page = 0;
             loadView(page);
         }
     }
@@ -114,7 +122,7 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onLoadMore() {
                 // Pages are numbered from 0. Load-more raises the page first, so the first
-                // load-more asks for page 1.
+                // load-more asks for page 1; a failed request rolls it back.
                 page++;
                 loadView(page);
             }
@@ -180,6 +188,8 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             initAdapter();
                             initListener();
                         }
+                    } else if (page > 0) {
+                        SureActivity.this.page = page - 1;
                     }
                 }
                 // The loading view and refresh spinner are dismissed whatever code came back, and
@@ -192,6 +202,9 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onErrorResponse(VolleyError volleyError) {
                 dissMissLoadView();
                 vfresh_sure.setRefreshing(false);
+                if (page > 0) {
+                    SureActivity.this.page = page - 1;
+                }
                 CustomToast.showToast(SureActivity.this, "网络不给力", 1000, 2);
             }
         });

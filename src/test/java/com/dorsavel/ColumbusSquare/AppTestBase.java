@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.LruCache;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -151,6 +152,34 @@ public abstract class AppTestBase {
         screen.onRefresh();
         waitForCount(list, 10);
         assertEquals(prefix + "新客户4", text(row(list, 0), nameId));
+    }
+
+    /**
+     * With the stand-in down, a load-more at the end of the list tells of it; with the stand-in
+     * back (and the orders that the test had added, added again), the next load-more still asks
+     * for the page that failed and appends its rows to twelve.
+     */
+    protected void loadMoreAfterANetworkError(RecyclerView list, int orders) throws Exception {
+        ShadowToast.reset();
+        server.stop();
+        // to the end, which loads more where the list moved, then a swipe up, which loads more
+        // where it was already there (a load-more that is running takes no second one)
+        list.scrollBy(0, 100000);
+        swipeUp(list);
+        waitForToast("网络不给力");
+        server = BackendServer.start(18080);
+        for (int i = 1; i <= orders; i++) {
+            addOrder("新客户" + i);
+        }
+        swipeUp(list);
+        waitForCount(list, 12);
+    }
+
+    /** A finger that moves up over the list's refresh layout, as at the end of a list. */
+    protected static void swipeUp(RecyclerView list) {
+        View refresh = (View) list.getParent();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Waits until the list has an adapter that holds count rows. */

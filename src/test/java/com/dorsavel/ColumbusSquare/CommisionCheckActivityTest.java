@@ -1,6 +1,7 @@
 package com.dorsavel.ColumbusSquare;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,11 +10,15 @@ import com.dorsavel.ColumbusSquare.dialog.DataPickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CommisionCheckActivityTest extends AppTestBase {
 
@@ -62,7 +67,8 @@ public class CommisionCheckActivityTest extends AppTestBase {
             addOrder("新客户" + i);
         }
         signIn(PHONE, "1", 2);
-        CommisionCheckActivity activity = Robolectric.buildActivity(CommisionCheckActivity.class).setup().get();
+        ActivityController<CommisionCheckActivity> controller = Robolectric.buildActivity(CommisionCheckActivity.class).setup();
+        CommisionCheckActivity activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_commision_check);
         loadMoreThenRefresh(list, activity, R.id.tv_item_commission_person, "");
 
@@ -72,6 +78,13 @@ public class CommisionCheckActivityTest extends AppTestBase {
         row(list, 0).findViewById(R.id.tv_item_commision_cancle).performClick();
         waitForText(list, 0, R.id.tv_statue, "已取消");
         assertEquals(10, list.getAdapter().getItemCount());
+
+        loadMoreAfterANetworkError(list, 4);
+
+        // leaving the screen drops its receiver
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+                new Intent(CommisionCheckActivity.SEND_GUANGBO)));
     }
 
     @Test

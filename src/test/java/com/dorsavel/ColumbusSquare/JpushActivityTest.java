@@ -76,7 +76,8 @@ public class JpushActivityTest extends AppTestBase {
         assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
 
-        pullAfterANetworkError((VRefresh) activity.findViewById(R.id.vfresh_push), activity, "网络不给力",
-                (RecyclerView) activity.findViewById(R.id.rview_push), 10);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rview_push);
+        pullAfterANetworkError((VRefresh) activity.findViewById(R.id.vfresh_push), activity, "网络不给力", list, 10);
+        loadMoreAfterANetworkError(list, 0);
     }
 }

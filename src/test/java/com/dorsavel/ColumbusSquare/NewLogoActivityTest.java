@@ -3,7 +3,6 @@ package com.dorsavel.ColumbusSquare;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.dorsavel.ColumbusSquare.fragment.InLogoFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -36,10 +36,14 @@ public class NewLogoActivityTest extends AppTestBase {
         swipeUpAddsNoBrandTwice(list, 2);
 
         activity.findViewById(R.id.tv_undone).performClick();
-        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 1);
+        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 2);
         assertEquals("品牌1-11-丙", itemText(list, 0, R.id.tv_item_logo));
         assertEquals("佣金：3500元", itemText(list, 0, R.id.img_item_commision));
-        swipeUpAddsNoBrandTwice(list, 1);
+        // a row reused for a brand with no commission yet shows none
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.img_item_commision));
+        swipeUpAddsNoBrandTwice(list, 2);
 
         activity.findViewById(R.id.tv_done).performClick();
         shownList(activity, InLogoFragment.class, R.id.rv_new_logo, 2);
@@ -53,15 +57,29 @@ public class NewLogoActivityTest extends AppTestBase {
         pullAfterANetworkError((VRefresh) list.getParent(), (InLogoFragment) shown(activity), "网络错误", list, 2);
 
         activity.findViewById(R.id.tv_undone).performClick();
-        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 1);
+        list = shownList(activity, DoneLogoFragment.class, R.id.rv_projects_logo, 2);
         server.stop();
-        pullAfterANetworkError((VRefresh) list.getParent(), (DoneLogoFragment) shown(activity), "网络错误", list, 1);
+        pullAfterANetworkError((VRefresh) list.getParent(), (DoneLogoFragment) shown(activity), "网络错误", list, 2);
+    }
+
+    @Test
+    public void recreatedPagesKeepTheirBrandType() throws Exception {
+        ActivityController<NewLogoActivity> controller = Robolectric.buildActivity(NewLogoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewLogoActivity.class).putExtra("projectId", 1)).setup();
+        shownList(waitForTabs(controller.get()), InLogoFragment.class, R.id.rv_new_logo, 2);
+        // as on a rotation: the platform makes the pages anew through their no-arg constructors
+        controller.recreate();
+        RecyclerView list = shownList(waitForTabs(controller.get()), InLogoFragment.class, R.id.rv_new_logo, 2);
+        assertEquals("品牌1-11-甲", itemText(list, 0, R.id.tv_logo_name));
     }
 
     /** the brands of project 1, once its brand types stand as two tabs */
     private static NewLogoActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLogoActivity.class).putExtra("projectId", 1);
-        NewLogoActivity activity = Robolectric.buildActivity(NewLogoActivity.class, intent).setup().get();
+        return waitForTabs(Robolectric.buildActivity(NewLogoActivity.class, intent).setup().get());
+    }
+
+    private static NewLogoActivity waitForTabs(NewLogoActivity activity) throws Exception {
         final ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.pager_new_logo_tab)).getChildAt(0);
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -81,9 +99,7 @@ public class NewLogoActivityTest extends AppTestBase {
                 answered[0] = true;
             }
         });
-        View refresh = (View) list.getParent();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        swipeUp(list);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

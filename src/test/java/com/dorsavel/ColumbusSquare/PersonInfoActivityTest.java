@@ -57,15 +57,7 @@ public class PersonInfoActivityTest extends AppTestBase {
         waitUntil(shows(activity, R.id.tv_info_name, "张经理"));
         assertEquals(PHONE, text(activity, R.id.tv_num));
         assertEquals("职员", text(activity, R.id.tv_type));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the stand-in's photo (96 x 96) in place of the default one
-                ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
-                return photo.getDrawable() instanceof BitmapDrawable
-                        && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96;
-            }
-        });
+        waitForThePhoto(activity);
 
         rename(activity, "李雷");
         waitForToast("修改成功");
@@ -114,6 +106,16 @@ public class PersonInfoActivityTest extends AppTestBase {
         signIn(PHONE, "1", 2);
         openMain();
         PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        // a picture whose path can't be found, or that is no image, is not uploaded
+        String oldImage = personInfo().getString("image");
+        File notAnImage = new File(System.getProperty("backend.data", "stubs/backend/data"), "version.xml").getAbsoluteFile();
+        for (Uri picked : new Uri[]{Uri.parse("content://nowhere/images/1"), Uri.fromFile(notAnImage)}) {
+            Intent pick = choosePhoto(activity, R.id.tv_choice_images, Intent.ACTION_GET_CONTENT);
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            assertFalse(activity.isFinishing());
+        }
+        assertEquals(oldImage, personInfo().getString("image"));
+
         pickFromGallery(activity);
         waitForToast("上传成功");
         waitForToast("保存成功");
@@ -129,7 +131,7 @@ public class PersonInfoActivityTest extends AppTestBase {
         // photo → camera (request 1), which writes to the file the app names on the mounted card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        final ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
+        final ImageView photo = waitForThePhoto(activity);
         Drawable oldPhoto = photo.getDrawable();
         String oldImage = personInfo().getString("image");
         // backing out of the camera leaves only the empty file the platform made for it
@@ -141,6 +143,12 @@ public class PersonInfoActivityTest extends AppTestBase {
         assertSame(oldPhoto, photo.getDrawable());
         assertEquals(oldImage, personInfo().getString("image"));
 
+        // the camera's folder is made anew when it is gone
+        File folder = new File(((Uri) cancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getParentFile();
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        assertTrue(folder.delete());
         Intent capture = choosePhoto(activity, R.id.tv_choice_photo, MediaStore.ACTION_IMAGE_CAPTURE);
         File shot = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         // a landscape 160 x 80 photo, taken with the phone turned: EXIF says rotate by 90°
@@ -173,6 +181,19 @@ public class PersonInfoActivityTest extends AppTestBase {
                 return shown.getHeight() == 2 * shown.getWidth();
             }
         });
+    }
+
+    /** waits until the photo view shows the stand-in's photo (96 x 96) in place of the default one */
+    private static ImageView waitForThePhoto(PersonInfoActivity activity) throws Exception {
+        final ImageView photo = (ImageView) activity.findViewById(R.id.circle_img_photo);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photo.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 96;
+            }
+        });
+        return photo;
     }
 
     /** photo → one of the popup's choices; returns the request it starts */

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.dorsavel.ColumbusSquare.bean.ProjectImage;
 import com.dorsavel.ColumbusSquare.volley.VolleyFileManager;
 
@@ -29,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,11 +176,40 @@ public class ProjectDetailActivityTest extends AppTestBase {
     @Test
     public void shareMenuSharesProfileImageAndLink() throws Exception {
         openDetail();
+        assertEquals("哥伦布广场·上海店位于上海核心商圈，地铁直达，周边居住人口密集。\n"
+                + activity.getString(R.string.url_root) + "img/p1.png\n"
+                + activity.getString(R.string.url_root_Huang) + "1", share());
+    }
+
+    @Test
+    public void shareWaitsForTheDetailAndNeedsNoImage() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class).putExtra("project_id", 3);
+        activity = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+        waitForToast("网络不给力");
+        assertTrue(((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_edit, 0));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // project 3 has no images yet
+        server = BackendServer.start(18080);
+        activity = Robolectric.buildActivity(ProjectDetailActivity.class, intent).setup().get();
+        sections = (LinearLayout) activity.findViewById(R.id.ll_project_description);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sections.getChildCount() > 0;
+            }
+        });
+        assertEquals("哥伦布广场·南京店位于南京核心商圈，地铁直达，周边居住人口密集。\n"
+                + activity.getString(R.string.url_root_Huang) + "3", share());
+    }
+
+    /** menu → share dialog → its last item, "more" (the system's chooser); returns the text sent */
+    private String share() {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.tool_bar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_edit, 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // 最后一格“更多”：系统分享选择
         GridView grid = (GridView) dialog.findViewById(R.id.gv_share);
         int last = grid.getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
@@ -186,9 +218,7 @@ public class ProjectDetailActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("哥伦布广场·上海店位于上海核心商圈，地铁直达，周边居住人口密集。\n"
-                + activity.getString(R.string.url_root) + "img/p1.png\n"
-                + activity.getString(R.string.url_root_Huang) + "1", send.getStringExtra(Intent.EXTRA_TEXT));
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test

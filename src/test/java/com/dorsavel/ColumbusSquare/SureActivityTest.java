@@ -1,5 +1,6 @@
 package com.dorsavel.ColumbusSquare;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -7,10 +8,14 @@ import com.dorsavel.ColumbusSquare.custom.VRefresh;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SureActivityTest extends AppTestBase {
 
@@ -25,6 +30,11 @@ public class SureActivityTest extends AppTestBase {
         status.performClick();
         waitForToast("确认成功");
         assertEquals("看场确认", status.getText().toString());
+        // bound again, as after scrolling away and back, the row is seen and takes no second tap
+        list.getAdapter().notifyItemChanged(1);
+        status = (TextView) row(list, 1).findViewById(R.id.tv_sure_statue);
+        assertEquals("已看铺", status.getText().toString());
+        assertEquals(false, status.performClick());
         // the stand-in now holds the viewing as seen (status 3)
         activity.onRefresh();
         waitForText(list, 1, "已看铺");
@@ -50,9 +60,22 @@ public class SureActivityTest extends AppTestBase {
             addOrder("新客户" + i);
         }
         signIn(PHONE, "1", 2);
-        SureActivity activity = Robolectric.buildActivity(SureActivity.class).setup().get();
+        ActivityController<SureActivity> controller = Robolectric.buildActivity(SureActivity.class).setup();
+        SureActivity activity = controller.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recy_sure_list);
         loadMoreThenRefresh(list, activity, R.id.tv_item_sure_man_name, "看铺人:");
+
+        // after a load more, a confirmation broadcast reloads from the first page too
+        list.scrollBy(0, 100000);
+        waitForCount(list, 12);
+        activity.sendBroadcast(new Intent(SureActivity.SEND_SURE));
+        waitForCount(list, 10);
+
+        loadMoreAfterANetworkError(list, 4);
+
+        // leaving the screen drops its receiver
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(SureActivity.SEND_SURE)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
         holder.tv_comment.setText(list.get(position).getContent());
         holder.tv_comment_time.setText(list.get(position).getTime());
 
-        if (imgurl != null) {
+        if (!TextUtils.isEmpty(list.get(position).getUserImage())) {
             // The SD card cache is tried first. The callback fades the image from 0.3 to full
             // alpha over 500 ms.
             boolean flag = BitmapCache.getInstern().getSDCardBitmap(imgurl, holder.iv_comment_photo, new BitmapCache.CallBackSDcardImg() {

@@ -40,10 +40,12 @@ public class LogoRecycleViewAdapter extends RecyclerView.Adapter<LogoRecycleView
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.tv_item_logo.setText(list.get(position).getTitle());
         holder.tv_item_squre.setText(list.get(position).getArea());
-        // The commission row is filled only when the value is non-empty. Empty or null leaves the
-        // text the view already had.
+        // The commission row is filled only when the value is non-empty. Empty or null clears the
+        // text that a reused row had.
         if (!TextUtils.isEmpty(list.get(position).getCommission())) {
             holder.img_item_commision.setText("佣金：" + list.get(position).getCommission());
+        } else {
+            holder.img_item_commision.setText("");
         }
 
     }

@@ -59,7 +59,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
         holder.tv_item_sure_phone_num.setText("手机号:" + surelist.get(position).getCustomerPhone());
         holder.tv_item_sure_time.setText(surelist.get(position).getTime());
         // The server's description is shown first, and statuses 1 to 6 then replace it with a
-        // fixed label. Any other status keeps the server's text.
+        // fixed label. Any other status keeps the server's text, in the plain colour.
         holder.tv_sure_statue.setText(surelist.get(position).getStatusDesc());
         // A reused row keeps the last bind's handler, so it is cleared before the status decides.
         holder.tv_sure_statue.setOnClickListener(null);
@@ -98,6 +98,9 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
                 holder.tv_sure_statue.setTextColor(context.getResources().getColor(R.color.deepskyblue));
                 holder.tv_sure_statue.setText("已取消");
                 break;
+            default:
+                holder.tv_sure_statue.setTextColor(context.getResources().getColor(R.color.deepskyblue));
+                break;
         }
 
 
@@ -132,7 +135,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
     /**
      * 确定
      */
-    private void confirm(Sure sure, final View view) {
+    private void confirm(final Sure sure, final View view) {
         // The tag and message go to logcat only.
         Log.i("POLKIJH", "sure.getStatue() ：" + sure.getStatus());
         // The request is sent only for status 2; every other status returns without doing
@@ -164,6 +167,8 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
                             CustomToast.showToast((Activity) context, "确认成功", 1000, 2);
                             ((TextView) view).setText("看场确认");
                             ((TextView) view).setTextColor(context.getResources().getColor(R.color.deepskyblue));
+                            // the viewing is now seen (status 3), so a rebound row is not confirmed again
+                            sure.setStatus(3);
                         }
                     }
 

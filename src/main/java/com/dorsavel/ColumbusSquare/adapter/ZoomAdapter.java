@@ -90,6 +90,10 @@ public class ZoomAdapter extends PagerAdapter {
                     h = bitmap.getHeight();
                     w = bitmap.getWidth();
                 }
+                // With a null bitmap there is nothing to scale, and the view is left as it is.
+                if (bitmap == null) {
+                    return;
+                }
                 int screenwidth = InitApplication.screenWidth;//屏幕宽
                 // Both axes use screen width / image width, so the image fills the width and keeps
                 // its aspect ratio. For example, a 540 × 300 bitmap on a 1080 px screen scales by

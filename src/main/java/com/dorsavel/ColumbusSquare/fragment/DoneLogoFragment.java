@@ -32,8 +32,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Only the two-argument constructor sets type and projectId. The platform recreates fragments
- * through the no-arg one, which leaves type at 0, so brandTypeId is then sent as "0".
+ * The two-argument constructor keeps type and projectId in the arguments too, so a fragment that
+ * the platform recreates through the no-arg one reads them back.
  */
 @SuppressLint("ValidFragment")
 public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -42,6 +42,10 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
     @Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+			projectId = getArguments().getInt("projectId");
+		}
 		baseView = inflater.inflate(R.layout.activity_logo, null);
 		initView(baseView);
 		return baseView;
@@ -63,6 +67,10 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
     public DoneLogoFragment(int type,int projectId) {
         this.type = type;
         this.projectId = projectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putInt("projectId", projectId);
+        setArguments(arguments);
     }
 
 
@@ -89,8 +97,7 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
         vf_projcts_logo.setOnLoadListener(new VRefresh.OnLoadListener() {
             @Override
             public void onLoadMore() {
-                // page advances before the request is sent, and a failed request does not roll it
-                // back.
+                // page advances before the request is sent, and a failed request rolls it back.
                 page++;
                 loadView(page);
             }
@@ -161,6 +168,8 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
                                 logoRecycleViewAdapter.notifyDataSetChanged();
 
                         }
+                    } else if (page > 0) {
+                        DoneLogoFragment.this.page = page - 1;
                     }
                 }
                 // Runs both on success and on a non-200 code.
@@ -172,6 +181,9 @@ public class DoneLogoFragment extends BaseFragment implements SwipeRefreshLayout
                 public void onErrorResponse (VolleyError volleyError){
                 dissMissLoadView();
                 vf_projcts_logo.setRefreshing(false);
+                if (page > 0) {
+                    DoneLogoFragment.this.page = page - 1;
+                }
                 CustomToast.showToast(getActivity(), "网络错误", 1, 2);
             }
             });

@@ -34,8 +34,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Only the two-argument constructor sets type and projectId. The no-arg one, used by the platform
- * on recreation, leaves type at 0, so brandTypeId is then sent as "0".
+ * The two-argument constructor keeps type and projectId in the arguments too, so a fragment that
+ * the platform recreates through the no-arg one reads them back.
  */
 @SuppressLint("ValidFragment")
 public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -62,6 +62,10 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
     public InLogoFragment(int type,int projectId) {
         this.type = type;
         this.projectId = projectId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putInt("projectId", projectId);
+        setArguments(arguments);
     }
 
 
@@ -69,7 +73,10 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+            projectId = getArguments().getInt("projectId");
+        }
         baseView = inflater.inflate(R.layout.fragment_new_inlogo, null);
         initView(baseView);
         return baseView;
@@ -102,8 +109,7 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
         vfresh_new_logo.setOnLoadListener(new VRefresh.OnLoadListener() {
             @Override
             public void onLoadMore() {
-                // page advances before the request is sent, and a failed request does not roll it
-                // back.
+                // page advances before the request is sent, and a failed request rolls it back.
                 page++;
                 loadView(page);
             }
@@ -114,9 +120,11 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
     protected void initAdapter() {
         newLogoAdapter = new InNewLogoAdapter(getActivity(), logoList);
         rv_new_logo.setAdapter(newLogoAdapter);
-        // initAdapter runs again for every response while the list is empty. Each run adds another
-        // divider decoration to the same RecyclerView.
-        rv_new_logo.addItemDecoration(new DividerGridItemDecoration(getActivity(),R.drawable.lin_item_drawable));
+        // initAdapter runs again for every response while the list is empty, and the divider is
+        // added to the RecyclerView only once.
+        if (rv_new_logo.getItemDecorationCount() == 0) {
+            rv_new_logo.addItemDecoration(new DividerGridItemDecoration(getActivity(),R.drawable.lin_item_drawable));
+        }
 
     }
 
@@ -175,6 +183,8 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
                             newLogoAdapter.notifyDataSetChanged();
 
                         }
+                    } else if (page > 0) {
+                        InLogoFragment.this.page = page - 1;
                     }
                 }
                 // Reached on success and on a non-200 code.
@@ -186,6 +196,9 @@ public class InLogoFragment extends BaseFragment implements SwipeRefreshLayout.O
                 public void onErrorResponse (VolleyError volleyError){
                 dissMissLoadView();
                 vfresh_new_logo.setRefreshing(false);
+                if (page > 0) {
+                    InLogoFragment.this.page = page - 1;
+                }
                 CustomToast.showToast(getActivity(), "网络错误", 1, 2);
             }
             });

@@ -28,12 +28,15 @@ public class ItemClickListenter implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        // 简介、图片地址、链接各占一行
+        // 简介、图片地址、链接各占一行，没有的不占
         StringBuilder content = new StringBuilder();
         if (!TextUtils.isEmpty(text)) {
             content.append(text).append("\n");
         }
-        content.append(imageUrl).append("\n").append(link);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            content.append(imageUrl).append("\n");
+        }
+        content.append(link);
         intent.putExtra(Intent.EXTRA_TEXT, content.toString());
 
         Object item = parent.getItemAtPosition(position);

@@ -138,11 +138,14 @@ public class WebViewManager {
 			
 			// 重置图片宽高
 			if (e.hasAttr("width") && e.hasAttr("height")) {
-				// width and height must be plain integers. Values like "50%" or "100px" throw
-				// NumberFormatException.
-				Point pNews = getImageViewWH(context, new Point(Integer.parseInt(e.attr("width")), Integer.parseInt(e.attr("height"))));
-				e.attr("width", "" + pNews.x);
-				e.attr("height", "" + pNews.y);
+				// Only plain integers are resized. Values like "50%" or "100px" are kept.
+				try {
+					Point pNews = getImageViewWH(context, new Point(Integer.parseInt(e.attr("width")), Integer.parseInt(e.attr("height"))));
+					e.attr("width", "" + pNews.x);
+					e.attr("height", "" + pNews.y);
+				} catch (NumberFormatException ex) {
+					// a size with a unit or percent stays as the page gives it
+				}
 			}
 			
 			// The script injected by DownloadWebImgTask reads these two attributes by name.
