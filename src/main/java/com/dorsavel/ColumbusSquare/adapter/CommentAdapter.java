@@ -57,8 +57,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
                 @Override
                 public void setImgToView(Bitmap bitmap, ImageView imgView) {
 
-                    ObjectAnimator animator = new ObjectAnimator();
-                    animator.ofFloat(imgView,"alpha",0.3f,1.0f).setDuration(500).start();
+                    ObjectAnimator.ofFloat(imgView,"alpha",0.3f,1.0f).setDuration(500).start();
 
                     imgView.setImageBitmap(bitmap);
                 }

@@ -72,8 +72,7 @@ public class DisctrctAdapter extends PagerAdapter {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void setImgToView(Bitmap bitmap, ImageView imgView) {
-                ObjectAnimator animator = new ObjectAnimator();
-                animator.ofFloat(imgView, "alpha", 0.3f, 1.0f).setDuration(350).start();
+                ObjectAnimator.ofFloat(imgView, "alpha", 0.3f, 1.0f).setDuration(350).start();
                 //获取这个图片的宽和高
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
@@ -102,8 +101,7 @@ public class DisctrctAdapter extends PagerAdapter {
                     // Volley may call onResponse immediately with a null bitmap before the
                     // download completes; in that case the placeholder is kept.
                     if (bitmap != null) {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator.ofFloat(touchNoNetImageView, "alpha", 0.3f, 1.0f).setDuration(350).start();
+                        ObjectAnimator.ofFloat(touchNoNetImageView, "alpha", 0.3f, 1.0f).setDuration(350).start();
                         //获取这个图片的宽和高
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();

@@ -53,8 +53,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ViewHold
         Boolean flag = BitmapCache.getInstern().getSDCardBitmap(imgUrl, viewHold.imageView, new BitmapCache.CallBackSDcardImg() {
             @Override
             public void setImgToView(Bitmap bitmap, ImageView imgView) {
-                ObjectAnimator animator = new ObjectAnimator();
-                animator.ofFloat(imgView, "alpha", 0.3f, 1f).setDuration(350).start();
+                ObjectAnimator.ofFloat(imgView, "alpha", 0.3f, 1f).setDuration(350).start();
                 imgView.setImageBitmap(bitmap);
                 // This key is the screen size followed by the URL, for example "#W1080#H1920" plus
                 // the URL. It must match the key under which the compressed bitmap was cached.

@@ -61,8 +61,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         boolean flag = BitmapCache.getInstern().getSDCardBitmap(imgUrl, imageView, new BitmapCache.CallBackSDcardImg() {
             @Override
             public void setImgToView(Bitmap bitmap, ImageView imgView) {
-                ObjectAnimator animator = new ObjectAnimator();
-                animator.ofFloat(imgView, "alpha", 0.3f, 1f).setDuration(350).start();
+                ObjectAnimator.ofFloat(imgView, "alpha", 0.3f, 1f).setDuration(350).start();
                 imgView.setImageBitmap(bitmap);
             }
         });

@@ -82,8 +82,7 @@ public class ZoomAdapter extends PagerAdapter {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void setImgToView(Bitmap bitmap, ImageView imgView) {
-                ObjectAnimator animator = new ObjectAnimator();
-                animator.ofFloat(imgView, "alpha", 0.3f, 1f).setDuration(350).start();
+                ObjectAnimator.ofFloat(imgView, "alpha", 0.3f, 1f).setDuration(350).start();
                 // With a null bitmap both stay 0.
                 int h = 0, w = 0;//默认宽高
                 if (bitmap != null) {
@@ -118,8 +117,7 @@ public class ZoomAdapter extends PagerAdapter {
                     if (bitmap == null) {
                         return;
                     } else {
-                        ObjectAnimator animator = new ObjectAnimator();
-                        animator.ofFloat(touchNoNetImageView, "alpha", 0.3f, 1f).setDuration(350).start();
+                        ObjectAnimator.ofFloat(touchNoNetImageView, "alpha", 0.3f, 1f).setDuration(350).start();
                         int w = bitmap.getWidth();//原始宽高
                         int h = bitmap.getHeight();
                         int screenwidth = InitApplication.screenWidth;//屏幕宽
