@@ -66,16 +66,16 @@ public class VolleyManager {
      *
      * @param url             接口地址
      * @param params          参数名和参数值
-     * @param responseLintrner 回调接口，返回JSONObject
-     * @param errorLinenter    错误回调
+     * @param responseListener 回调接口，返回JSONObject
+     * @param errorListener    错误回调
      */
-    public static void getJson(String url, Map<String, String> params, Response.Listener<JSONObject> responseLintrner,
-                               Response.ErrorListener errorLinenter) {
+    public static void getJson(String url, Map<String, String> params, Response.Listener<JSONObject> responseListener,
+                               Response.ErrorListener errorListener) {
         if (requestQueue == null) {
             throw new NullPointerException("requestQueue==null,请在Application中调用VolleyManager.init()");
         }
-        BaseRequest<JSONObject> baseRequest = new BaseRequest<JSONObject>(Request.Method.POST, params, url, responseLintrner,
-                errorLinenter) {
+        BaseRequest<JSONObject> baseRequest = new BaseRequest<JSONObject>(Request.Method.POST, params, url, responseListener,
+                errorListener) {
 
             // Malformed JSON is only logged, and null is returned in place of an object.
             @Override
@@ -104,17 +104,17 @@ public class VolleyManager {
      *
      * @param url             接口地址
      * @param params          参数名和参数值
-     * @param responseLintrner 回调接口，返回JSONObject
-     * @param errorLinenter    错误回调
+     * @param responseListener 回调接口，返回JSONObject
+     * @param errorListener    错误回调
      */
-    public static void getNoCacheJson(String url, Map<String, Object> params, Response.Listener<JSONObject> responseLintrner,
-                                      Response.ErrorListener errorLinenter) {
+    public static void getNoCacheJson(String url, Map<String, Object> params, Response.Listener<JSONObject> responseListener,
+                                      Response.ErrorListener errorListener) {
         // Unlike getJson, this takes Object values and goes through the non-caching request type.
         if (requestQueue == null) {
             throw new NullPointerException("requestQueue==null,请在Application中调用VolleyManager.init()");
         }
         BaseNoCacheRequest<JSONObject> baseRequest = new BaseNoCacheRequest<JSONObject>(Request.Method.POST, params, url,
-                responseLintrner, errorLinenter) {
+                responseListener, errorListener) {
 
             @Override
             protected JSONObject parseNetworkResponseDelegate(String jsonString) {
@@ -138,14 +138,14 @@ public class VolleyManager {
      *
      * @param url             接口地址
      * @param params          参数名和参数值
-     * @param responseLintrner 回调接口，返回String
-     * @param errorLinenter    错误回调
+     * @param responseListener 回调接口，返回String
+     * @param errorListener    错误回调
      */
-    public static void getStr(String url, Map<String, String> params, Response.Listener<String> responseLintrner, Response.ErrorListener errorLinenter) {
+    public static void getStr(String url, Map<String, String> params, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         if (requestQueue == null) {
             throw new NullPointerException("requestQueue==null,请在Application中调用VolleyManager.init()");
         }
-        BaseRequest<String> baseRequest = new BaseRequest<String>(Request.Method.POST, params, url, responseLintrner, errorLinenter) {
+        BaseRequest<String> baseRequest = new BaseRequest<String>(Request.Method.POST, params, url, responseListener, errorListener) {
 
             @Override
             protected String parseNetworkResponseDelegate(String jsonString) {
@@ -169,19 +169,18 @@ public class VolleyManager {
         ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-                Bitmap btm = arg0.getBitmap();
+            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+                Bitmap btm = imageContainer.getBitmap();
                 // Volley calls onResponse at once, and the bitmap is null unless the image was
                 // already cached, so that call is skipped.
                 if (btm != null) {
-                    InitApplication.appLog.i("加载动画....." + arg1);
+                    InitApplication.appLog.i("加载动画....." + isImmediate);
                     // Fades from 30% to full opacity over 350 ms as the bitmap is set.
-                    ObjectAnimator a = new ObjectAnimator();
-                    a.ofFloat(imageView, "alpha", 0.3f, 1.0F).setDuration(350).start();
+                    ObjectAnimator.ofFloat(imageView, "alpha", 0.3f, 1.0F).setDuration(350).start();
                     imageView.setImageBitmap(btm);
                 }
 
@@ -200,16 +199,15 @@ public class VolleyManager {
         ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-                Bitmap btm = arg0.getBitmap();
+            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+                Bitmap btm = imageContainer.getBitmap();
                 if (btm != null) {
-                    InitApplication.appLog.i("加载动画....." + arg1);
-                    ObjectAnimator a = new ObjectAnimator();
-                    a.ofFloat(imageView, "alpha", 0.3f, 1.0F).setDuration(350).start();
+                    InitApplication.appLog.i("加载动画....." + isImmediate);
+                    ObjectAnimator.ofFloat(imageView, "alpha", 0.3f, 1.0F).setDuration(350).start();
                     imageView.setImageBitmap(btm);
                 }
 
