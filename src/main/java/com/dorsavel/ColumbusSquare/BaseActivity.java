@@ -49,12 +49,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
         // The toolbar's up arrow closes this activity rather than navigating to a declared parent.
         if (item.getItemId()== android.R.id.home){
             finish();
-            flag=true;
-        }else flag=super.onOptionsItemSelected(item);
-        return flag;
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -354,7 +354,6 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         // projects, the next load builds a new adapter again.
                         if (pList == null || pList.isEmpty()) {
                             InitApplication.appLog.i("--------project---js-----------"+js);
-                            String s = contentmap.get("content");
                             pList = JSON.parseArray(contentmap.get("content"), Project.class);
                             initAdapter();
                         } else {

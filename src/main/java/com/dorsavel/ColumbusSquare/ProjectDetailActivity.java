@@ -560,13 +560,13 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 String imgUrl = getResources().getString(R.string.url_root) + detail.getBaseProjectAreaList().get(i).getImage();
                 // The SD-card cache is tried first. Only when it does not report a hit is the
                 // image fetched over the network, with a placeholder shown until it arrives.
-                if (!Boolean.valueOf(BitmapCache.getInstern().getSDCardBitmap(imgUrl, img_distrect, new BitmapCache.CallBackSDcardImg() {
+                if (!BitmapCache.getInstern().getSDCardBitmap(imgUrl, img_distrect, new BitmapCache.CallBackSDcardImg() {
                             @Override
                             public void setImgToView(Bitmap bitmap, ImageView imgView) {
                                 imgView.setImageBitmap(bitmap);
                             }
                         }
-                ))) {
+                )) {
                     VolleyManager.loadImage(img_distrect, imgUrl, R.drawable.background_img);
                 }
                 MoreTextView more_tv_detail = (MoreTextView) view.findViewById(R.id.more_tv_detail);
@@ -595,7 +595,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 Map.Entry<Integer, ImageView> entry = iter.next();
                 // Copied to a final local so each click listener opens the image set of its own
                 // area.
-                final int key = (int) entry.getKey();
+                final int key = entry.getKey();
                 entry.getValue().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,6 +1,5 @@
 package com.dorsavel.ColumbusSquare.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -176,8 +175,7 @@ public class CommisionCheckAdapter extends RecyclerView.Adapter<CommisionCheckAd
 
     /**
      * Sends orderID as "id". On code "200" it broadcasts SEND_GUANGBO so CommisionCheckActivity
-     * can refresh. Other codes show nothing. context must be an Activity, because of the toast
-     * casts.
+     * can refresh. Other codes show nothing.
      */
     public void cacleOrder() {
         String url = context.getResources().getString(R.string.url_root) + context.getResources().getString(R.string.cacle_order);
@@ -198,7 +196,7 @@ public class CommisionCheckAdapter extends RecyclerView.Adapter<CommisionCheckAd
                     InitApplication.appLog.i("--------------取消订单------------------：" + strMap);
                     String status = strMap.get("code");
                     if ("200".equals(status)) {
-                        CustomToast.showToast((Activity) context, "取消成功！", 1000, 2);
+                        CustomToast.showToast(context, "取消成功！", 1000, 2);
                         Intent intent = new Intent();
                         intent.setAction(CommisionCheckActivity.SEND_GUANGBO);
                         context.sendBroadcast(intent);
@@ -210,7 +208,7 @@ public class CommisionCheckAdapter extends RecyclerView.Adapter<CommisionCheckAd
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Any network error is reported as a failed cancel; the list is not refreshed.
-                CustomToast.showToast((Activity) context, "取消失败", 1000, 2);
+                CustomToast.showToast(context, "取消失败", 1000, 2);
             }
         });
     }
@@ -235,7 +233,7 @@ public class CommisionCheckAdapter extends RecyclerView.Adapter<CommisionCheckAd
                     });
                     String status = strMap.get("code");
                     if ("200".equals(status)) {
-                        CustomToast.showToast((Activity) context, "延单成功！", 1000, 2);
+                        CustomToast.showToast(context, "延单成功！", 1000, 2);
                         Intent intent = new Intent();
                         intent.setAction(CommisionCheckActivity.SEND_GUANGBO);
                         context.sendBroadcast(intent);
@@ -247,7 +245,7 @@ public class CommisionCheckAdapter extends RecyclerView.Adapter<CommisionCheckAd
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // A network error reports a failed delay, and no broadcast is sent.
-                CustomToast.showToast((Activity) context, "延单失败", 1000, 2);
+                CustomToast.showToast(context, "延单失败", 1000, 2);
             }
         });
     }

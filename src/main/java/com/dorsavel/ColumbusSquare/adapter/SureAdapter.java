@@ -1,6 +1,5 @@
 package com.dorsavel.ColumbusSquare.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -163,8 +162,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
                         // Success requires the "code" field to equal "200" as text. Any other
                         // code, or a missing one, changes nothing on screen.
                         if ("200".equals(strMap.get("code"))) {
-                            // The context must be an Activity, since the toast helper takes one.
-                            CustomToast.showToast((Activity) context, "确认成功", 1000, 2);
+                            CustomToast.showToast(context, "确认成功", 1000, 2);
                             ((TextView) view).setText("看场确认");
                             ((TextView) view).setTextColor(context.getResources().getColor(R.color.deepskyblue));
                             // the viewing is now seen (status 3), so a rebound row is not confirmed again
@@ -179,7 +177,7 @@ public class SureAdapter extends RecyclerView.Adapter<SureAdapter.MyViewHolder> 
                 public void onErrorResponse(VolleyError volleyError) {
                     // Any network or server error shows the same toast and leaves the row
                     // unchanged.
-                    CustomToast.showToast((Activity) context, "网络不给力", 1000, 2);
+                    CustomToast.showToast(context, "网络不给力", 1000, 2);
                 }
 
 

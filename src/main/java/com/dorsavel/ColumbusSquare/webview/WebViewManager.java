@@ -261,7 +261,7 @@ public class WebViewManager {
 					Log.i(TAG," url : "+strUrl);
 					
 					//3.如果文件在本地已存在则不用下载
-					f = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/test/").append(name).toString());
+					f = new File(Environment.getExternalStorageDirectory() + "/test/" + name);
 					Log.i("Tag", "图片地址"+f.getAbsolutePath());
 					if (f.exists()) {
 						publishProgress(strUrl);
