@@ -50,7 +50,7 @@ public class IsCallingActivity extends Activity {
 				 num = tv_call_num.getText().toString().trim();
 				// ACTION_DIAL only fills in the number in the dialer, so no call-phone permission
 				// is needed. The number is the text shown at tap time.
-				Intent intentCall = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + num));
+				Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
                 startActivity(intentCall);
 			}
 			});

@@ -182,9 +182,8 @@ public class LoginActivity extends BaseActivity {
 												+ phone);
 								Intent intentDate = new Intent();
 								intentDate.putExtra("MyType", myType);
-								// -1 is Activity.RESULT_OK. The caller reads the type from
-								// "MyType".
-								setResult(-1, intentDate);
+								// The caller reads the type from "MyType".
+								setResult(RESULT_OK, intentDate);
 								finish();
 							} else if ("4006".equals(map.get("code"))) {
 								CustomToast.showToast(LoginActivity.this,

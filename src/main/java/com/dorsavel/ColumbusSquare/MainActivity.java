@@ -34,6 +34,7 @@ import com.dorsavel.ColumbusSquare.app.InitApplication;
 import com.dorsavel.ColumbusSquare.bean.Person;
 import com.dorsavel.ColumbusSquare.bean.Project;
 import com.dorsavel.ColumbusSquare.custom.CircleImageView;
+import com.dorsavel.ColumbusSquare.utils.Constant;
 import com.dorsavel.ColumbusSquare.utils.CreateMyMap;
 import com.dorsavel.ColumbusSquare.utils.CustomToast;
 import com.dorsavel.ColumbusSquare.utils.SkipToView;
@@ -185,11 +186,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         if(TextUtils.isEmpty(InitApplication.phone)) {
                             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                             overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, Constant.LOGIN);
                         }else {
                             Intent intent=new Intent(MainActivity.this,PersonInfoActivity.class);
                             overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                            startActivityForResult(intent,3);
+                            startActivityForResult(intent, Constant.WHICH_TYPE);
                         }
                     }
                 });
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Request code 0 comes from LoginActivity and 3 from PersonInfoActivity. Both return "MyType",
+     * LOGIN comes from LoginActivity and WHICH_TYPE from PersonInfoActivity. Both return "MyType",
      * and 1 hides the rd_left_sure entry.
      */
     @Override
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         int type;
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 0:
+            case Constant.LOGIN:
                 if(resultCode == Activity.RESULT_OK){
                     Bundle b = data.getExtras(); //data为B中回传的Intent
                     type=b.getInt("MyType");
@@ -218,7 +219,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     loadPhotoAndName();
                 }
                 break;
-            case 3:
+            case Constant.WHICH_TYPE:
                 if(resultCode == Activity.RESULT_OK){
                     // Resets the header to an empty name and the default photo without fetching
                     // anything.
@@ -256,7 +257,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     };
     /**
      * Every entry needs a stored phone number. Without one it opens LoginActivity with request
-     * code 0, so a successful sign-in comes back through onActivityResult.
+     * code LOGIN, so a successful sign-in comes back through onActivityResult.
      */
     private void skipToActivity(int checkedId) {
         switch (checkedId) {
@@ -265,18 +266,18 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if(TextUtils.isEmpty(InitApplication.phone)) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, Constant.LOGIN);
                 }else {
                     Intent intent=new Intent(MainActivity.this,PersonInfoActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent,3);
+                    startActivityForResult(intent, Constant.WHICH_TYPE);
                 }
                 break;
             case 1:
                 if(TextUtils.isEmpty(InitApplication.phone)) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, Constant.LOGIN);
                 }else {
                     SkipToView.skipToActivity(MainActivity.this, JpushActivity.class);
                 }
@@ -285,7 +286,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if(TextUtils.isEmpty(InitApplication.phone)) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, Constant.LOGIN);
                 }else {
                     SkipToView.skipToActivityWithAnim(MainActivity.this, CommisionCheckActivity.class,R.anim.in_from_right,R.anim.out_to_none);
                 }
@@ -296,7 +297,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if(TextUtils.isEmpty(InitApplication.phone)) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, Constant.LOGIN);
                 }else {
                     SkipToView.skipToActivityWithAnim(MainActivity.this, SureActivity.class,R.anim.in_from_right,R.anim.out_to_none);
                 }
@@ -305,7 +306,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 if(TextUtils.isEmpty(InitApplication.phone)) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent, 0);
+                    startActivityForResult(intent, Constant.LOGIN);
                 }else {
                     SkipToView.skipToActivityWithAnim(MainActivity.this, SettingActivity.class,R.anim.in_from_right,R.anim.out_to_none);
                 }

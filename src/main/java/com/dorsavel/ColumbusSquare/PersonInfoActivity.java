@@ -44,6 +44,7 @@ import com.dorsavel.ColumbusSquare.custom.CircleImageView;
 import com.dorsavel.ColumbusSquare.custom.UploadIamge;
 import com.dorsavel.ColumbusSquare.dialog.ModifyNameDialog;
 import com.dorsavel.ColumbusSquare.dialog.SureEixtDialog;
+import com.dorsavel.ColumbusSquare.utils.Constant;
 import com.dorsavel.ColumbusSquare.utils.CreateMyMap;
 import com.dorsavel.ColumbusSquare.utils.CustomToast;
 import com.dorsavel.ColumbusSquare.utils.SkipToView;
@@ -175,10 +176,9 @@ public class PersonInfoActivity extends BaseActivity {
                                 sureEixtDialog.dismiss();
 
                                 // Logging out clears the stored phone, name, id, password and
-                                // token in "username.xml" (mode 0 is MODE_PRIVATE) and resets type
-                                // to 1. The in-memory statics are reset to match before commit
+                                // token in "username.xml" and resets type to 1. The in-memory statics are reset to match before commit
                                 // writes synchronously.
-                                SharedPreferences sp = getSharedPreferences("username.xml", 0);
+                                SharedPreferences sp = getSharedPreferences("username.xml", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("phone", null);
                                 editor.putString("username", null);
@@ -229,7 +229,7 @@ public class PersonInfoActivity extends BaseActivity {
                 // 使用Intent.ACTION_GET_CONTENT这个Action
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 // 取得相片后返回到本画面
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, Constant.SELECT_PIC_BY_PICK_PHOTO);
 
             }
         });
@@ -332,7 +332,7 @@ public class PersonInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bitmap = null ;
         switch (requestCode) {
-            case 1:
+            case Constant.REQUEST_CODE_CAMER:
                 if (cameraFile.exists() && cameraFile.length() > 0) {
                     String camerPath = cameraFile.getAbsolutePath();
                     int degree = readPictureDegree(camerPath) ;
@@ -356,14 +356,14 @@ public class PersonInfoActivity extends BaseActivity {
                 }
                 break;
 
-            case 2:
+            case Constant.SELECT_PIC_BY_PICK_PHOTO:
 
                 if (data != null) {
                     Uri uri = data.getData();
                     String imgPath;
                     // From API 19 (4.4) the picker may return document URIs, which UrlUtils
                     // resolves. Older versions are resolved by the MediaStore DATA column query.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         imgPath = UrlUtils.getImageAbsolutePath(this, uri);
                     } else {
                         //4.4以下系统调用方法
@@ -607,7 +607,7 @@ public class PersonInfoActivity extends BaseActivity {
         // EXTRA_OUTPUT makes the camera app write the full image into cameraFile, so case 1 of
         // onActivityResult reads that file rather than the returned intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-        ((Activity)context).startActivityForResult(intent, 1);
+        ((Activity)context).startActivityForResult(intent, Constant.REQUEST_CODE_CAMER);
     }
 
     /**
@@ -662,13 +662,13 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     /**
-     * For request code 2 the URI comes from data; any other code reuses the last photoUri. Only
+     * For the album request the URI comes from data; any other code reuses the last photoUri. Only
      * paths ending in ".png", ".PNG", ".jpg" or ".JPG" are accepted. The path is returned through
-     * lastIntent with result -1, which equals Activity.RESULT_OK, and the screen finishes.
+     * lastIntent with Activity.RESULT_OK, and the screen finishes.
      */
     private void doPhoto(int requestCode, Intent data) {
 
-        if (requestCode == 2) {
+        if (requestCode == Constant.SELECT_PIC_BY_PICK_PHOTO) {
             if (data == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 return;
@@ -695,7 +695,7 @@ public class PersonInfoActivity extends BaseActivity {
         if (picPath != null && (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG"))) {
 
             lastIntent.putExtra(KEY_PHOTO_PATH, picPath);
-            setResult(-1, lastIntent);
+            setResult(Activity.RESULT_OK, lastIntent);
             finish();
 
         } else {

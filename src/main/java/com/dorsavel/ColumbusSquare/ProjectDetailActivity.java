@@ -50,6 +50,7 @@ import com.dorsavel.ColumbusSquare.custom.DividerItemDecoration;
 import com.dorsavel.ColumbusSquare.custom.MoreTextView;
 import com.dorsavel.ColumbusSquare.dialog.ShareAppDialog;
 import com.dorsavel.ColumbusSquare.share.ItemClickListenter;
+import com.dorsavel.ColumbusSquare.utils.Constant;
 import com.dorsavel.ColumbusSquare.utils.CreateMyMap;
 import com.dorsavel.ColumbusSquare.utils.CustomToast;
 import com.dorsavel.ColumbusSquare.utils.DensityUtil;
@@ -362,7 +363,7 @@ public class ProjectDetailActivity extends BaseActivity implements View.OnClickL
                 if(TextUtils.isEmpty(InitApplication.phone)){
                     Intent intent=new Intent(ProjectDetailActivity.this,LoginActivity.class);
                     overridePendingTransition(R.anim.out_to_none,R.anim.in_from_right);
-                    startActivityForResult(intent,0);
+                    startActivityForResult(intent, Constant.LOGIN);
                 }else{
                     Bundle bundle = new Bundle();
                     bundle.putInt("project_id", project_id);
