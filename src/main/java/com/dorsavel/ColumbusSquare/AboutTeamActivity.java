@@ -67,7 +67,7 @@ public class AboutTeamActivity extends BaseActivity {
         webSettings.setDisplayZoomControls(false);
         // Runs last because the response callback writes into webview_team_more, which must
         // already be looked up.
-        loadType();
+        loadTeamDesc();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AboutTeamActivity extends BaseActivity {
     }
 
     //webview加载团队介绍
-    private void loadType() {
+    private void loadTeamDesc() {
         String url=getResources().getString(R.string.url_root)+getResources().getString(R.string.team_desc);
         InitApplication.appLog.i("-----------佣金秘诀---------url---"+url);
         String[] keys=new String[]{"id"};

@@ -61,14 +61,14 @@ public class CommisionActivity extends Activity {
         webSettings.setDisplayZoomControls(false);
         // Zoom is switched off before loading so the content appears at a fixed scale from the
         // start.
-        loadType();
+        loadCommission();
     }
 
     /**
      * Requests the commission content by id without caching. The "data" field is read as a string
      * and parsed a second time to reach its "content" field, which holds the HTML.
      */
-    private void loadType() {
+    private void loadCommission() {
         String url = getResources().getString(R.string.url_root)
                 + getResources().getString(R.string.load_commission);
 

@@ -89,7 +89,7 @@ public class ModifyPasswordActivity extends BaseActivity{
         btn_modify_verifycode_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                register();
+                modifyPassword();
             }
         });
     }
@@ -132,7 +132,7 @@ public class ModifyPasswordActivity extends BaseActivity{
     }
 
     //提交新密码
-    private void register() {
+    private void modifyPassword() {
 
         verifyVode=edit_modify_new_verify_code.getText().toString().trim();
         password=edit_modify_new_password.getText().toString().trim();

@@ -43,7 +43,7 @@ public class SureActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private int lastVisibleItem;
     private int page = 0;
     /**
-     * A broadcast with this action reloads the list with the current page number.
+     * A broadcast with this action reloads the list from page 0.
      */
     public static String SEND_SURE = "com.touch.spring.sure";
     private List<Sure> sList;

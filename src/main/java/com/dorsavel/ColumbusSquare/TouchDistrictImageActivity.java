@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 看房进来后的区位图
  */
 public class TouchDistrictImageActivity extends Activity {
-    private DisctrctAdapter zoomAdapter;
+    private DisctrctAdapter districtAdapter;
     private List<DiscritImage> dList;
     private ViewPager vp_discrit;
     private ImageView img_discrit_close;
@@ -100,7 +100,7 @@ public class TouchDistrictImageActivity extends Activity {
 
     private void initAdapter() {
         // Each call builds a new adapter over dList and replaces the one on the ViewPager.
-        zoomAdapter = new DisctrctAdapter(this, dList);
-        vp_discrit.setAdapter(zoomAdapter);
+        districtAdapter = new DisctrctAdapter(this, dList);
+        vp_discrit.setAdapter(districtAdapter);
     }
 }
