@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: the Alipay and bank accounts, reached from the person centre. */
+/** The Alipay and bank accounts, reached from the person centre. */
 public class AccountTest extends AppTestBase {
 
     @Test

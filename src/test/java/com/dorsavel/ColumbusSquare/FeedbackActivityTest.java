@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: feedback on a project is sent as its comment and ends on the project's detail. */
+/** Feedback on a project is sent as its comment and ends on the project's detail. */
 public class FeedbackActivityTest extends AppTestBase {
 
     @Test

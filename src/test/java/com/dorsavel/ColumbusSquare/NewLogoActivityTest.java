@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: brand types as tabs, brands coming in (status 1) and signed (status 2), switched by the toggles. */
+/** Brand types as tabs, brands coming in (status 1) and signed (status 2), switched by the toggles. */
 public class NewLogoActivityTest extends AppTestBase {
 
     @Test

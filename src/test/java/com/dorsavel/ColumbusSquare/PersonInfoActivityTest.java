@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the person centre (name, phone, type, photo), renaming, signing out, a new photo. */
+/** The person centre (name, phone, type, photo), renaming, signing out, a new photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonInfoActivityTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: settings (mail feedback, about us, version update). */
+/** Settings (mail feedback, about us, version update). */
 public class SettingActivityTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the commission rules and the team page render the stand-in's HTML. */
+/** The commission rules and the team page render the stand-in's HTML. */
 public class WebPagesTest extends AppTestBase {
 
     @Test
