@@ -176,8 +176,8 @@ public class PersonInfoActivity extends BaseActivity {
                                 sureEixtDialog.dismiss();
 
                                 // Logging out clears the stored phone, name, id, password and
-                                // token in "username.xml" and resets type to 1. The in-memory statics are reset to match before commit
-                                // writes synchronously.
+                                // token in "username.xml" and resets type to 1. The in-memory
+                                // statics are reset to match before commit writes synchronously.
                                 SharedPreferences sp = getSharedPreferences("username.xml", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sp.edit();
                                 editor.putString("phone", null);
@@ -604,8 +604,8 @@ public class PersonInfoActivity extends BaseActivity {
         // the camera writes into ROOTFILE, so the folder must be there
         cameraFile.getParentFile().mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // EXTRA_OUTPUT makes the camera app write the full image into cameraFile, so case 1 of
-        // onActivityResult reads that file rather than the returned intent.
+        // EXTRA_OUTPUT makes the camera app write the full image into cameraFile, so the camera
+        // case of onActivityResult reads that file rather than the returned intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         ((Activity)context).startActivityForResult(intent, Constant.REQUEST_CODE_CAMER);
     }
